@@ -1,0 +1,404 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Menu state machine: MENU_START builds the layout on the first update and moves to MENU_MAIN. The
+ * other states show a text panel or the quit prompt and return to MENU_MAIN on a soft key.
+ */
+public final class MenuScreen implements Screen {
+
+	private static final int MENU_START = 0;
+	private static final int MENU_MAIN = 1;
+	private static final int MENU_INSTRUCTIONS = 4;
+	private static final int MENU_ABOUT = 5;
+	private static final int MENU_EXIT = 8;
+
+	private int									 state;
+
+	private String[]							 options;
+	private int[]								 optionsX;
+	private int[][]								 optionBounds;
+	private int									 lineSpacing;
+	private int									 optionHeight;
+	private int									 optionsTotalHeight;
+	private int									 selectedOption;
+	private int									 offsetX;
+	private int									 infoOffset;
+	private int									 panelX;
+	private int									 logoY;
+	private int									 menuY;
+	private int									 confirmX;
+	private int									 confirmY;
+	private Canvas								 canvas;
+	private int									 numOptions = 5;
+	private StringBuffer						 sb			= new StringBuffer();
+
+	MenuScreen(Canvas canvas) {
+		this.canvas = canvas;
+		this.state = MENU_START;
+
+		// Resets the shared key-repeat state when the menu opens, so key state left over from the
+		// previous screen is not carried in.
+		InputHandler.repeatDelay = 9999;
+		InputHandler.lastKey = 0;
+		InputHandler.repeating = false;
+
+		Launcher.sound.stop();
+		Launcher.sound.setEnabled(Settings.musicOn);
+		Launcher.sound.play(0, -1);
+	}
+
+	public final void update(long delta) {
+		switch (state) {
+		case MENU_START:
+			// The layout is built here rather than in the constructor. It runs once, because the
+			// state moves to MENU_MAIN below, and paint draws nothing until then.
+			numOptions = 5;
+			options = new String[numOptions];
+			optionsX = new int[numOptions];
+			optionBounds = new int[numOptions][2];
+
+			options[0] = Launcher.text.get("PLAY").toUpperCase();
+			options[1] = Launcher.text.get("INSTRUCTIONS").toUpperCase();
+			options[2] = Launcher.text.get("ABOUT").toUpperCase();
+			options[3] = Launcher.text.get("MUSIC").toUpperCase() + " "
+					+ (Settings.musicOn ? Launcher.text.get("ON").toUpperCase()
+							: Launcher.text.get("OFF").toUpperCase());
+			options[4] = Launcher.text.get("QUIT").toUpperCase();
+
+			for (int i = 0; i < numOptions; i++) {
+				// Subtraction binds tighter than the shift, so the whole gap is halved. With width
+				// 240 and text width 100 the option starts at 70.
+				optionsX[i] = (Dimensions.width - (TextRenderer.stringWidth(options[i],
+						0)) >> 1);
+				// The hit span reaches two margins left and one margin right. With x 70, text 100
+				// and margin 4 it is [62, 174].
+				optionBounds[i][0] = optionsX[i] - (UiAssets.margin << 1);
+				optionBounds[i][1] = optionsX[i]
+						+ TextRenderer.stringWidth(options[i], 0)
+						+ UiAssets.margin;
+			}
+
+			// vertical gap between logo, menu and footer
+			if (UiAssets.footerImage!=null)
+				UiAssets.panelY = (Dimensions.height - TextRenderer.fontHeight(0)
+						* numOptions - UiAssets.logoHeight - UiAssets.footerHeight) / 4;
+			else
+				UiAssets.panelY = (Dimensions.height - TextRenderer.fontHeight(0)
+						* numOptions - UiAssets.logoHeight - UiAssets.footerHeight) / 3;
+			// When the logo, options and footer are taller than the screen the gap would be
+			// negative, so it is clamped to zero.
+			if(UiAssets.panelY < 0)
+				UiAssets.panelY = 0;
+			optionHeight = TextRenderer.fontHeight(0);
+			optionsTotalHeight = numOptions * optionHeight;
+
+			// logoY is the logo's vertical centre and menuY is the top of the first option. panelX
+			// holds the footer's vertical centre, not an x position.
+			logoY = UiAssets.panelY + (UiAssets.logoHeight >> 1) + (UiAssets.footerHeight >> 3);
+			menuY = logoY + UiAssets.panelY + (UiAssets.logoHeight >> 1);
+			panelX = menuY + UiAssets.panelY + optionsTotalHeight + (UiAssets.footerHeight >> 1);
+
+			state = MENU_MAIN;
+
+			canvas.repaint();
+			break;
+		default:
+			break;
+		}
+
+		canvas.repaint();
+	}
+
+	public final void keyPressed() {
+		switch (state) {
+		case MENU_START:
+			return;
+		case MENU_MAIN:
+			// Up and down stop at the first and last option; they do not wrap.
+			if (InputHandler.up) {
+				selectedOption--;
+				if (selectedOption < 0)
+					selectedOption = 0;
+			}
+
+			if (InputHandler.down) {
+				selectedOption++;
+				if (selectedOption >= numOptions)
+					selectedOption = numOptions - 1;
+			}
+
+			if (InputHandler.fire) {
+				activateSelected();
+			}
+			break;
+		case MENU_INSTRUCTIONS:
+			if (InputHandler.up) {
+				UiAssets.scrollUp();
+			}
+			if (InputHandler.down) {
+				UiAssets.scrollDown();
+			}
+			if (InputHandler.softLeft) {
+				state = MENU_MAIN;
+				
+			}
+			canvas.repaint();
+
+			break;
+		case MENU_ABOUT:
+			if (InputHandler.softLeft) {
+				state = MENU_MAIN;
+
+			}
+			break;
+		case 7:
+			return;
+		case MENU_EXIT:
+			if (InputHandler.softLeft) {
+				// Boot shutdown runs before the MIDlet exits.
+				Boot.shutdown();
+				Launcher.exit();
+			}
+
+			if (InputHandler.softRight) {
+				state = MENU_MAIN;
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void keyReleased() {
+
+	}
+
+	/**
+	 * The index order here must match the order of the options array built in update.
+	 */
+	private void activateSelected() {
+		if (selectedOption == 0) {
+
+			GameScreen.currentScreen = GameScreen.gameScreen = new PuzzleCanvas(
+					canvas);
+			// Releases the menu reference once the game screen replaces it.
+			GameScreen.menuScreen = null;
+		} else if (selectedOption == 1) {
+
+			UiAssets.setSoftKeys(UiAssets.softBackLeft,
+					UiAssets.softBackRight, 0);
+			offsetX = TextRenderer.fontHeight(0) >> 1;
+			infoOffset = 0;
+
+			sb.setLength(0);
+			sb.append(Launcher.text.get("INSTRUCTIONS_TOUCH").toUpperCase());
+			UiAssets.layoutText(sb.toString(), UiAssets.textAreaWidth()
+					- UiAssets.windowsWidth, UiAssets.textAreaHeight(),
+					1);
+
+			// Only at widths 360 and 480 is the instructions text centred vertically. Other widths
+			// start half a font height below the text top.
+			if(Dimensions.width == 360){
+				infoOffset = (UiAssets.textAreaHeight() - UiAssets.textHeight()) >> 1;
+				offsetX = 0;
+				
+			}else if(Dimensions.width == 480){
+				infoOffset = (UiAssets.textAreaHeight() - UiAssets.textHeight()) >> 1;
+				offsetX = 0;
+				
+			}
+
+			state = MENU_INSTRUCTIONS;
+		} else if (selectedOption == 2) {
+			UiAssets.setSoftKeys(UiAssets.softBackLeft,
+					UiAssets.softBackRight, 0);
+
+			sb.setLength(0);
+			sb.append(((MIDlet) Launcher.midlet).getAppProperty("MIDlet-Name").toUpperCase());
+			sb.append("\n EXAMPLE GAMES LTD. \n");
+			sb.append("V ");
+			sb.append(((MIDlet) Launcher.midlet).getAppProperty("MIDlet-Version"));
+			
+			// The About text area is shortened by one and a half logo heights. A logo of 40 leaves
+			// 60 fewer pixels.
+			UiAssets.layoutText(sb.toString() , UiAssets.textAreaWidth(), UiAssets.textAreaHeight()
+					- 3 * UiAssets.logoHeight / 2, 1);
+			
+			
+			// offsetX is used as a vertical offset here; paintAbout adds it to the text top.
+			offsetX = (UiAssets.textAreaHeight() - UiAssets.textHeight()) >> 1;
+			
+			state = MENU_ABOUT;
+			
+		} else if (selectedOption == 3) {
+			Settings.musicOn = !Settings.musicOn;
+			Launcher.sound.setEnabled(Settings.musicOn);
+			Launcher.sound.play(0, -1);
+
+			// The label width changes between ON and OFF, so its position and hit span are
+			// recomputed.
+			options[3] = Launcher.text.get("MUSIC").toUpperCase()
+					+ " "
+					+ (Settings.musicOn ? Launcher.text.get("ON").toUpperCase()
+							: Launcher.text.get("OFF").toUpperCase());
+			optionsX[3] = (Dimensions.width - (TextRenderer.stringWidth(options[3],
+					0)) >> 1);
+			optionBounds[3][0] = optionsX[3] - (UiAssets.margin << 1);
+			optionBounds[3][1] = optionsX[3]
+					+ TextRenderer.stringWidth(options[3], 0)
+					+ UiAssets.margin;
+		} else if (selectedOption == 4) {
+			UiAssets.setSoftKeys(UiAssets.softConfirmLeft,
+					UiAssets.softConfirmRight, 0);
+			sb.setLength(0);
+			// paintConfirm draws sb's contents, so sb must keep the quit text while in MENU_EXIT.
+			sb.append(Launcher.text.get("REALLY_QUIT").toUpperCase());
+
+			confirmX = (Dimensions.width
+					- TextRenderer.stringWidth(sb.toString(), 1)) >> 1;
+			// confirmY is relative to the text area; paintConfirm adds textTop.
+			confirmY = (UiAssets.textAreaHeight() - TextRenderer
+					.fontHeight(1)) >> 1;
+
+			state = MENU_EXIT;
+		}
+	}
+
+	public final void paint(Graphics g) {
+
+		switch (state) {
+		case MENU_START:
+			return;
+		case MENU_MAIN:
+			paintMain(g);
+			break;
+		case 2:
+			return;
+		case MENU_INSTRUCTIONS:
+			paintInstructions(g);
+			break;
+		case MENU_ABOUT:
+			paintAbout(g);
+			break;
+		case 8:
+		case 11:
+		case 10:
+			paintConfirm(g);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private void paintMain(Graphics g) {
+
+		UiAssets.drawBackground(g);
+
+		for (int i = 0; i < options.length; i++) {
+			TextRenderer.menuFont.drawString(g, optionsX[i],
+					menuY + i * optionHeight, options[i]);
+
+			g.drawImage(UiAssets.logoImage, Dimensions.width >> 1, logoY,
+					Graphics.VCENTER | Graphics.HCENTER);
+
+			if(UiAssets.footerImage != null)
+				g.drawImage(UiAssets.footerImage, Dimensions.width >> 1,
+						panelX, Graphics.VCENTER | Graphics.HCENTER);
+		}
+	}
+
+	private void paintInstructions(Graphics g) {
+		UiAssets.drawBackground(g);
+
+		UiAssets.drawPanel(g);
+
+		UiAssets.drawSoftKeys(8, g);
+
+		UiAssets.drawText(g, offsetX + infoOffset + UiAssets.textTop());
+
+		UiAssets.drawScrollBar(g);
+	}
+
+	private void paintAbout(Graphics g) {
+
+		UiAssets.drawBackground(g);
+
+		UiAssets.drawPanel(g);
+
+		
+		UiAssets.drawText(g, offsetX + UiAssets.textTop());
+		
+		UiAssets.drawSoftKeys(8, g);
+		
+
+	}
+
+	private void paintConfirm(Graphics g) {
+		UiAssets.drawBackground(g);
+
+		g.drawImage(UiAssets.logoImage, Dimensions.width >> 1, UiAssets.logoY,
+				Graphics.VCENTER | Graphics.HCENTER);
+
+	
+		UiAssets.drawPanel(g);
+		TextRenderer.fontTitle.drawString(g, confirmX,
+				confirmY + UiAssets.textTop(), sb.toString());
+		UiAssets.drawSoftKeys(2, g);
+		UiAssets.drawTitle(1, 0, g);
+	}
+
+	public final void onHide() {
+
+	}
+
+	/**
+	 * Soft-key taps are replayed as key presses. Exactly one soft flag is set so only that branch
+	 * fires.
+	 */
+	public final void pointerPressed(int x, int y) {
+		
+		if(UiAssets.isLeftSoftKey(x, y)){
+			InputHandler.softLeft = true;
+			InputHandler.softRight = false;
+			keyPressed();
+			return;
+		}
+		if(UiAssets.isRightSoftKey(x, y)){
+			InputHandler.softLeft = false;
+			InputHandler.softRight = true;
+			keyPressed();
+			return;
+		}
+		switch (state) {
+		case MENU_MAIN:
+			// The strict bounds keep the row in 0..numOptions-1. With menuY 100, optionHeight 20
+			// and y 145, option 2 is chosen.
+			if (y > menuY && y < menuY + optionsTotalHeight) {
+				selectedOption = (int) ((y - menuY) / optionHeight);
+
+				activateSelected();
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	public final void pointerDragged(int x, int y) {
+		switch (state) {
+		case MENU_INSTRUCTIONS:
+			UiAssets.dragText(y);
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void pointerReleased(int x, int y) {
+
+	}
+}
