@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * Screen state machine. state 0 does the first-tick setup, 1 is play, 4 is the level result, 5 is
  * the pause menu, 6 is the level grid, 7 is world selection, and 8 is the continue-fill notice.
  */
-public final class GameScreen implements u {
+public final class GameScreen implements Scene {
 
     private static int fillAdded = 0;
     private boolean isCompactScreen = true;
@@ -23,7 +23,7 @@ public final class GameScreen implements u {
     private int itemsTotalHeight;
     private int iconItemHeight;
     private int levelIndex;
-    private d game;
+    private LevelBoard game;
     private String resultText;
     private int resultOffsetX;
     private int resultOffsetY;
@@ -78,7 +78,7 @@ public final class GameScreen implements u {
 
     GameScreen(Canvas canvas1) {
         text = new StringBuffer();
-        game = new d();
+        game = new LevelBoard();
         isPerfect = false;
         levelSelectType = 1;
         cursorDeplacementTimer = 0;
@@ -93,97 +93,97 @@ public final class GameScreen implements u {
         disabledLevel = 0;
         canvas = canvas1;
         state = 0;
-        XX.d.a();
-        XX.d.a(e.a);
-        XX.d.a(XX.c, -1);
+        XX.sound.stop();
+        XX.sound.setEnabled(Settings.musicOn);
+        XX.sound.play(XX.musicId, -1);
     }
 
     /**
      * Per-tick update. The long is cut to int, and the canvas is repainted on every tick whatever
      * the state.
      */
-    public final void a(long l) {
+    public final void update(long l) {
         int elapsed = (int) l;
         switch (state) {
             case 0:
             {
                 // Rebuilds the per-world count of results from 1 to 100 before the world list
                 // shows them as "n|25".
-                for (int world = 0; world < 5; world++) {
-                    j.b[world] = 0;
+                for (int world = 0; world < 6; world++) {
+                    Progress.chapterDone[world] = 0;
                 }
 
-                // Levels come in blocks of 25, so level 37 adds to j.b[1]. A value of 0 is
+                // Levels come in blocks of 25, so level 37 adds to Progress.chapterDone[1]. A value of 0 is
                 // unplayed, and values above 100 are not counted.
                 for (int level = 0; level < 150; level++) {
-                    if (j.a[level] != 0 && j.a[level] <= 100) {
-                        j.b[level / 25]++;
+                    if (Progress.levelFlags[level] != 0 && Progress.levelFlags[level] <= 100) {
+                        Progress.chapterDone[level / 25]++;
                     }
                 }
 
                 sItems = new String[4];
-                sItems[0] = (XX.b.a("CONTINUE")).toUpperCase();
-                sItems[1] = (XX.b.a("RESTART")).toUpperCase();
-                sItems[3] = (XX.b.a("MENU")).toUpperCase();
-                sItems[2] = (XX.b.a("MUSIC")).toUpperCase()
+                sItems[0] = (XX.texts.get("CONTINUE")).toUpperCase();
+                sItems[1] = (XX.texts.get("RESTART")).toUpperCase();
+                sItems[3] = (XX.texts.get("MENU")).toUpperCase();
+                sItems[2] = (XX.texts.get("MUSIC")).toUpperCase()
                         + " "
-                        + (e.a ? (XX.b.a("ON")).toUpperCase() : (XX.b.a("OFF")).toUpperCase());
+                        + (Settings.musicOn ? (XX.texts.get("ON")).toUpperCase() : (XX.texts.get("OFF")).toUpperCase());
                 menuItemOffsetX = new int[4];
                 menuItemOffsetX2 = new int[4][2];
                 for (int item = 0; item < 4; item++) {
-                    // Shift binds looser than minus, so this is (b.a - width) >> 1, which centres
+                    // Shift binds looser than minus, so this is (Dimensions.width - width) >> 1, which centres
                     // the text. For example, 240 and 80 give 80.
-                    menuItemOffsetX[item] = b.a - g.a(sItems[item], 0) >> 1;
-                    menuItemOffsetX2[item][0] = menuItemOffsetX[item] - (p.e << 1);
-                    menuItemOffsetX2[item][1] = menuItemOffsetX[item] + g.a(sItems[item], 0) + p.e;
+                    menuItemOffsetX[item] = Dimensions.width - TextRenderer.stringWidth(sItems[item], 0) >> 1;
+                    menuItemOffsetX2[item][0] = menuItemOffsetX[item] - (UiAssets.mediumCircleWidth << 1);
+                    menuItemOffsetX2[item][1] = menuItemOffsetX[item] + TextRenderer.stringWidth(sItems[item], 0) + UiAssets.mediumCircleWidth;
                 }
 
                 // Built before layoutWorldSelect, which switches to state 7, so state 0 runs only
                 // once per setup.
-                menuOffsetY = -1 + (g.b(0) - p.c >> 1);
+                menuOffsetY = -1 + (TextRenderer.getFontHeight(0) - UiAssets.smallCircleHeight >> 1);
                 layoutWorldSelect();
                 break;
             }
             case 1:
-                if (d.h()) {
+                if (LevelBoard.isReady()) {
                     // At 100 or more the result screen (state 4) is prepared. Otherwise the
                     // continue-fill notice (state 8) is shown only while fillAdded is 0, which
                     // returnToGame clears.
-                    if (j.c >= 100) {
-                        p.a(p.S, p.T, 2);
-                        String completedText = (XX.b.a("LEVEL_COMPLETED")).toUpperCase();
+                    if (Progress.fillPercent >= 100) {
+                        UiAssets.setupWindow(UiAssets.gapLarge, UiAssets.gapMedium, 2);
+                        String completedText = (XX.texts.get("LEVEL_COMPLETED")).toUpperCase();
                         text.setLength(0);
                         // The localized text must contain "[X]". Without it, indexOf gives -1 and
-                        // substring throws. The placeholder is replaced by j.d.
+                        // substring throws. The placeholder is replaced by Progress.moveCount.
                         text.append(completedText.substring(0, completedText.indexOf("[X]")));
-                        text.append(j.d);
+                        text.append(Progress.moveCount);
                         text.append(completedText.substring(completedText.indexOf("[X]") + 3, completedText.length()));
-                        p.a(text.toString(), p.f() - p.q_2, p.g(), 1);
-                        // Perfect means j.d is at most half of game.a, rounded down. For example,
-                        // with game.a of 15 that allows at most 7.
-                        resultText = j.d <= game.a / 2 ? (XX.b.a("PERFECT")).toUpperCase() : (XX.b.a("LEVEL_DONE")).toUpperCase();
-                        resultOffsetX = b.a - g.a(resultText, 0) >> 1;
-                        resultOffsetY = p.e() + (p.g() - (g.b(0) << 1) - p.k() >> 1);
-                        isPerfect = j.d <= game.a / 2;
-                        textOffsetY = g.b(0) >> 1;
+                        UiAssets.setText(text.toString(), UiAssets.getWindowWidth() - UiAssets.windowsWidth, UiAssets.getWindowHeight(), 1);
+                        // Perfect means Progress.moveCount is at most half of game.parMoves, rounded down. For example,
+                        // with game.parMoves of 15 that allows at most 7.
+                        resultText = Progress.moveCount <= game.parMoves / 2 ? (XX.texts.get("PERFECT")).toUpperCase() : (XX.texts.get("LEVEL_DONE")).toUpperCase();
+                        resultOffsetX = Dimensions.width - TextRenderer.stringWidth(resultText, 0) >> 1;
+                        resultOffsetY = UiAssets.getWindowY() + (UiAssets.getWindowHeight() - (TextRenderer.getFontHeight(0) << 1) - UiAssets.getTextHeight() >> 1);
+                        isPerfect = Progress.moveCount <= game.parMoves / 2;
+                        textOffsetY = TextRenderer.getFontHeight(0) >> 1;
                         if (isPerfect) {
-                            // A perfect result also reserves p.J pixels for the image drawn above
+                            // A perfect result also reserves UiAssets.perfectMedalHeight pixels for the image drawn above
                             // the text, so the block stays vertically centred.
-                            resultOffsetY = p.e() + (p.g() - p.J - g.b(0) - (g.b(0) >> 2) - p.k() >> 1);
-                            resultTextOffset = resultOffsetY + p.J;
+                            resultOffsetY = UiAssets.getWindowY() + (UiAssets.getWindowHeight() - UiAssets.perfectMedalHeight - TextRenderer.getFontHeight(0) - (TextRenderer.getFontHeight(0) >> 2) - UiAssets.getTextHeight() >> 1);
+                            resultTextOffset = resultOffsetY + UiAssets.perfectMedalHeight;
                         } else {
-                            resultOffsetY = p.e() + (p.g() - g.b(0) - (g.b(0) >> 2) - p.k() >> 1);
+                            resultOffsetY = UiAssets.getWindowY() + (UiAssets.getWindowHeight() - TextRenderer.getFontHeight(0) - (TextRenderer.getFontHeight(0) >> 2) - UiAssets.getTextHeight() >> 1);
                             resultTextOffset = resultOffsetY;
                         }
                         state = 4;
                     } else if (fillAdded == 0) {
-                        p.a(p.U, p.V, 1);
-                        p.a((XX.b.a("CONTINUE_FILL")).toUpperCase(), p.f() - p.q_2, p.g(), 1);
-                        textOffsetY = p.g() - p.k() >> 1;
+                        UiAssets.setupWindow(UiAssets.gapSmall, UiAssets.visibleItemCount, 1);
+                        UiAssets.setText((XX.texts.get("CONTINUE_FILL")).toUpperCase(), UiAssets.getWindowWidth() - UiAssets.windowsWidth, UiAssets.getWindowHeight(), 1);
+                        textOffsetY = UiAssets.getWindowHeight() - UiAssets.getTextHeight() >> 1;
                         fillAdded++;
                         state = 8;
                     }
-                    d.g();
+                    LevelBoard.advance();
                 }
                 break;
 
@@ -200,27 +200,27 @@ public final class GameScreen implements u {
         canvas.repaint();
     }
 
-    public final void a(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         switch (state) {
             case 0:
-                p.c(graphics);
+                UiAssets.clearScreen(graphics);
                 break;
 
             case 1:
-                game.a(graphics);
-                p.a(11, 1, graphics);
+                game.paint(graphics);
+                UiAssets.paintRightButton(11, 1, graphics);
                 break;
 
             case 4:
-                game.a(graphics);
-                p.a(graphics);
+                game.paint(graphics);
+                UiAssets.paintWindow(graphics);
                 if (isPerfect) {
-                    graphics.drawImage(p.H, b.a - p.I >> 1, resultOffsetY, 0);
+                    graphics.drawImage(UiAssets.perfectMedalImage, Dimensions.width - UiAssets.perfectMedalWidth >> 1, resultOffsetY, 0);
                 }
-                g.a(graphics, resultOffsetX, resultTextOffset, resultText, 3);
-                p.a(graphics, resultTextOffset + g.b(0) + (g.b(0) >> 2));
-                p.a(7, graphics);
-                p.a(14, 0, graphics);
+                TextRenderer.drawString(graphics, resultOffsetX, resultTextOffset, resultText, 3);
+                UiAssets.paintText(graphics, resultTextOffset + TextRenderer.getFontHeight(0) + (TextRenderer.getFontHeight(0) >> 2));
+                UiAssets.paintLeftButton(7, graphics);
+                UiAssets.paintRightButton(14, 0, graphics);
                 break;
 
             case 5:
@@ -228,10 +228,10 @@ public final class GameScreen implements u {
                 break;
 
             case 6:
-                p.c(graphics);
-                if (b.a == 128) {
+                UiAssets.clearScreen(graphics);
+                if (Dimensions.width == 128) {
                     numberRandX = 4;
-                } else if (b.a == 220) {
+                } else if (Dimensions.width == 220) {
                     numberRandX = 4;
                 } else {
                     numberRandX = 8;
@@ -244,181 +244,181 @@ public final class GameScreen implements u {
                 for (int col = 0; col < nbLevelX; col++) {
                     for (int row = 0; row < nbLevelY; row++) {
                         if (showCursor && xPointer == col && yPointer == row) {
-                            p.r.setFrame(1);
+                            UiAssets.levelSelSprite.setFrame(1);
                         } else {
-                            p.r.setFrame(0);
+                            UiAssets.levelSelSprite.setFrame(0);
                         }
-                        p.r.setPosition(xDeplacement, yDeplacement);
-                        p.r.paint(graphics);
-                        // Index into j.a for this cell. disabledLevel holds the selected world, so
+                        UiAssets.levelSelSprite.setPosition(xDeplacement, yDeplacement);
+                        UiAssets.levelSelSprite.paint(graphics);
+                        // Index into Progress.levelFlags for this cell. disabledLevel holds the selected world, so
                         // world 2, row 1, col 3 gives 8 + 50 = 58.
                         rand = row * nbLevelX + col + disabledLevel * 25;
                         int levelNumber = rand + 1;
                         // level number, offset by its digit count
                         if (levelNumber < 10) {
-                            p.a(graphics, Integer.toString(levelNumber), xDeplacement + levelRandX1,
+                            UiAssets.drawNumber(graphics, Integer.toString(levelNumber), xDeplacement + levelRandX1,
                                     yDeplacement + 4, 0);
                         } else if (levelNumber < 100) {
-                            p.a(graphics, Integer.toString(levelNumber), xDeplacement + levelRandX2, yDeplacement + 4, 0);
+                            UiAssets.drawNumber(graphics, Integer.toString(levelNumber), xDeplacement + levelRandX2, yDeplacement + 4, 0);
                         } else if (levelNumber < 151) {
-                            p.a(graphics, Integer.toString(levelNumber), xDeplacement + levelRandX3, yDeplacement + 4, 0);
+                            UiAssets.drawNumber(graphics, Integer.toString(levelNumber), xDeplacement + levelRandX3, yDeplacement + 4, 0);
                         }
-                        if (j.a[rand] != 0) {
+                        if (Progress.levelFlags[rand] != 0) {
                             // Frame 4 marks a level stored above 100 (finished, not perfect), and
-                            // frame 0 marks a perfect one. Unplayed cells draw p.a instead.
-                            p.E.setFrame(j.a[rand] > 100 ? 4 : 0);
-                            p.E.setPosition(xDeplacement + earRandX, yDeplacement + p.Q[0][1] + numberRandX);
-                            p.E.paint(graphics);
+                            // frame 0 marks a perfect one. Unplayed cells draw UiAssets.smallCircle instead.
+                            UiAssets.medalSprite.setFrame(Progress.levelFlags[rand] > 100 ? 4 : 0);
+                            UiAssets.medalSprite.setPosition(xDeplacement + earRandX, yDeplacement + UiAssets.digitSize[0][1] + numberRandX);
+                            UiAssets.medalSprite.paint(graphics);
                         } else {
-                            p.a.setFrame(1);
-                            p.a.setPosition(xDeplacement + nbNoRandX, yDeplacement + p.Q[0][1] + numberRandX + nbNoRandY);
-                            p.a.paint(graphics);
+                            UiAssets.smallCircle.setFrame(1);
+                            UiAssets.smallCircle.setPosition(xDeplacement + nbNoRandX, yDeplacement + UiAssets.digitSize[0][1] + numberRandX + nbNoRandY);
+                            UiAssets.smallCircle.paint(graphics);
                         }
-                        yDeplacement += p.t + xGap;
+                        yDeplacement += UiAssets.levelSelHeight + xGap;
                     }
 
-                    xDeplacement += p.s + xGap;
+                    xDeplacement += UiAssets.levelSelWidth + xGap;
                     yDeplacement = yStart;
                 }
 
-                p.a(8, graphics);
+                UiAssets.paintLeftButton(8, graphics);
                 break;
 
             case 7: // world selection
-                p.c(graphics);
-                graphics.drawImage(p.n, b.a >> 1, worldGap + (p.p >> 1), 3);
+                UiAssets.clearScreen(graphics);
+                graphics.drawImage(UiAssets.logoTitle, Dimensions.width >> 1, worldGap + (UiAssets.logoTitleHeight >> 1), 3);
                 // Six worlds in two columns and three rows. world % 2 is the column and world / 2
                 // is the row.
                 for (int world = 0; world < 6; world++) {
                     int tileX = headerOffsetX + world % 2 * (worldRectangleWidth + worldGap);
-                    int tileY = (worldGap << 1) + p.p + world / 2 * (p.C + worldGap);
+                    int tileY = (worldGap << 1) + UiAssets.logoTitleHeight + world / 2 * (UiAssets.selectorHeight + worldGap);
                     boolean flag = world == selectedCol + (selectedRow << 1);
                     if (flag) {
-                        p.D.setFrame(0);
-                        p.D.setPosition(tileX, tileY);
-                        p.D.paint(graphics);
-                        // A tile is a left cap, p.X middle pieces, and a right cap pulled back by
-                        // half a piece. That gives the width p.B * (2 + p.X) - p.B / 2 used in
+                        UiAssets.diffSelectorSprite.setFrame(0);
+                        UiAssets.diffSelectorSprite.setPosition(tileX, tileY);
+                        UiAssets.diffSelectorSprite.paint(graphics);
+                        // A tile is a left cap, UiAssets.deviceScale middle pieces, and a right cap pulled back by
+                        // half a piece. That gives the width UiAssets.selectorWidth * (2 + UiAssets.deviceScale) - UiAssets.selectorWidth / 2 used in
                         // layoutWorldSelect.
-                        int partX = tileX + p.B;
-                        for (int part = 1; part <= p.X; part++) {
-                            p.D.setFrame(1);
-                            p.D.setPosition(partX, tileY);
-                            p.D.paint(graphics);
-                            partX += p.B;
+                        int partX = tileX + UiAssets.selectorWidth;
+                        for (int part = 1; part <= UiAssets.deviceScale; part++) {
+                            UiAssets.diffSelectorSprite.setFrame(1);
+                            UiAssets.diffSelectorSprite.setPosition(partX, tileY);
+                            UiAssets.diffSelectorSprite.paint(graphics);
+                            partX += UiAssets.selectorWidth;
                         }
 
-                        partX -= p.B >> 1;
-                        p.D.setFrame(2);
-                        p.D.setPosition(partX, tileY);
-                        p.D.paint(graphics);
+                        partX -= UiAssets.selectorWidth >> 1;
+                        UiAssets.diffSelectorSprite.setFrame(2);
+                        UiAssets.diffSelectorSprite.setPosition(partX, tileY);
+                        UiAssets.diffSelectorSprite.paint(graphics);
                     } else {
-                        p.A.setFrame(0);
-                        p.A.setPosition(tileX, tileY);
-                        p.A.paint(graphics);
-                        int partX = tileX + p.B;
-                        for (int part = 1; part <= p.X; part++) {
-                            p.A.setFrame(1);
-                            p.A.setPosition(partX, tileY);
-                            p.A.paint(graphics);
-                            partX += p.B;
+                        UiAssets.selectorSprite.setFrame(0);
+                        UiAssets.selectorSprite.setPosition(tileX, tileY);
+                        UiAssets.selectorSprite.paint(graphics);
+                        int partX = tileX + UiAssets.selectorWidth;
+                        for (int part = 1; part <= UiAssets.deviceScale; part++) {
+                            UiAssets.selectorSprite.setFrame(1);
+                            UiAssets.selectorSprite.setPosition(partX, tileY);
+                            UiAssets.selectorSprite.paint(graphics);
+                            partX += UiAssets.selectorWidth;
                         }
 
-                        partX -= p.B >> 1;
-                        p.A.setFrame(2);
-                        p.A.setPosition(partX, tileY);
-                        p.A.paint(graphics);
+                        partX -= UiAssets.selectorWidth >> 1;
+                        UiAssets.selectorSprite.setFrame(2);
+                        UiAssets.selectorSprite.setPosition(partX, tileY);
+                        UiAssets.selectorSprite.paint(graphics);
                     }
-                    g.a.a(graphics, tileX + levelHeaderOffsetX[world], tileY + headerCenterOffsetY, levels[world]);
-                    // Centres the font-1 count text against the icon height p.G.
-                    int countOffsetY = p.G - g.b(1) >> 1;
-                    p.E.setFrame(0);
-                    p.E.setPosition(tileX + headerCenterOffsetX, tileY + g.b(0) + headerCenterOffsetY);
-                    p.E.paint(graphics);
-                    g.c.a(
+                    TextRenderer.labelRenderer.draw(graphics, tileX + levelHeaderOffsetX[world], tileY + headerCenterOffsetY, levels[world]);
+                    // Centres the font-1 count text against the icon height UiAssets.medalHeight.
+                    int countOffsetY = UiAssets.medalHeight - TextRenderer.getFontHeight(1) >> 1;
+                    UiAssets.medalSprite.setFrame(0);
+                    UiAssets.medalSprite.setPosition(tileX + headerCenterOffsetX, tileY + TextRenderer.getFontHeight(0) + headerCenterOffsetY);
+                    UiAssets.medalSprite.paint(graphics);
+                    TextRenderer.countRenderer.draw(
                             graphics,
-                            tileX + p.F + headerCenterOffsetX + (p.F >> 2),
-                            tileY + g.b(0) + countOffsetY + headerCenterOffsetY,
-                            new StringBuffer().append(Integer.toString(j.b[world]))
+                            tileX + UiAssets.medalWidth + headerCenterOffsetX + (UiAssets.medalWidth >> 2),
+                            tileY + TextRenderer.getFontHeight(0) + countOffsetY + headerCenterOffsetY,
+                            new StringBuffer().append(Integer.toString(Progress.chapterDone[world]))
                             .append("|25")
                             .toString());
                 }
 
-                p.a(8, graphics);
+                UiAssets.paintLeftButton(8, graphics);
                 break;
 
             case 8:
-                game.a(graphics);
-                p.a(graphics);
-                p.a(graphics, p.e() + textOffsetY);
-                p.a(2, 0, graphics);
+                game.paint(graphics);
+                UiAssets.paintWindow(graphics);
+                UiAssets.paintText(graphics, UiAssets.getWindowY() + textOffsetY);
+                UiAssets.paintRightButton(2, 0, graphics);
                 break;
         }
     }
 
     private void b(Graphics graphics) {
-        game.a(graphics);
-        p.a(graphics);
+        game.paint(graphics);
+        UiAssets.paintWindow(graphics);
         for (int i = 0; i < sItems.length; i++) {
-            g.d.a(graphics, menuItemOffsetX[i], itemsTopOffset + i * iconItemHeight,
+            TextRenderer.menuFont.draw(graphics, menuItemOffsetX[i], itemsTopOffset + i * iconItemHeight,
                     sItems[i]);
             if (i != menuIndex) {
                 continue;
             }
             // Arrows are skipped on screens 128 or 176 wide.
-            int arrowOffsetY = p.f - p.c >> 1;
-            if (b.a != 128 && b.a != 176) {
-                p.a.setFrame(2);
-                p.a.setPosition(menuItemOffsetX2[i][0] - p.e, itemsTopOffset + i * iconItemHeight + menuOffsetY + arrowOffsetY);
-                p.a.paint(graphics);
-                p.a.setFrame(2);
-                p.a.setPosition(menuItemOffsetX2[i][1] + p.e + 2, itemsTopOffset + i * iconItemHeight + menuOffsetY + arrowOffsetY);
-                p.a.paint(graphics);
+            int arrowOffsetY = UiAssets.mediumCircleHeight - UiAssets.smallCircleHeight >> 1;
+            if (Dimensions.width != 128 && Dimensions.width != 176) {
+                UiAssets.smallCircle.setFrame(2);
+                UiAssets.smallCircle.setPosition(menuItemOffsetX2[i][0] - UiAssets.mediumCircleWidth, itemsTopOffset + i * iconItemHeight + menuOffsetY + arrowOffsetY);
+                UiAssets.smallCircle.paint(graphics);
+                UiAssets.smallCircle.setFrame(2);
+                UiAssets.smallCircle.setPosition(menuItemOffsetX2[i][1] + UiAssets.mediumCircleWidth + 2, itemsTopOffset + i * iconItemHeight + menuOffsetY + arrowOffsetY);
+                UiAssets.smallCircle.paint(graphics);
             }
 
-            p.d.setFrame(1);
-            p.d.setPosition(menuItemOffsetX2[i][0], itemsTopOffset + i * iconItemHeight + menuOffsetY);
-            p.d.paint(graphics);
-            p.d.setFrame(1);
-            p.d.setPosition(menuItemOffsetX2[i][1], itemsTopOffset + i * iconItemHeight + menuOffsetY);
-            p.d.paint(graphics);
+            UiAssets.mediumCircle.setFrame(1);
+            UiAssets.mediumCircle.setPosition(menuItemOffsetX2[i][0], itemsTopOffset + i * iconItemHeight + menuOffsetY);
+            UiAssets.mediumCircle.paint(graphics);
+            UiAssets.mediumCircle.setFrame(1);
+            UiAssets.mediumCircle.setPosition(menuItemOffsetX2[i][1], itemsTopOffset + i * iconItemHeight + menuOffsetY);
+            UiAssets.mediumCircle.paint(graphics);
         }
     }
 
     private void initMenu() {
         menuIndex = 0;
-        p.a(p.S, p.T, 0);
-        p.z = 0;
-        // p.z is zeroed first, so the items have no spacing. iconItemHeight then equals g.b(0)
+        UiAssets.setupWindow(UiAssets.gapLarge, UiAssets.gapMedium, 0);
+        UiAssets.spacing = 0;
+        // UiAssets.spacing is zeroed first, so the items have no spacing. iconItemHeight then equals TextRenderer.getFontHeight(0)
         // exactly, which keeps the touch index at line 573 within 0 to 3.
-        itemsTopOffset = p.e() + (p.g() - sItems.length * g.b(0) - (sItems.length - 1) * p.z >> 1);
-        itemsTotalHeight = sItems.length * g.b(0) + (sItems.length - 1) * p.z;
+        itemsTopOffset = UiAssets.getWindowY() + (UiAssets.getWindowHeight() - sItems.length * TextRenderer.getFontHeight(0) - (sItems.length - 1) * UiAssets.spacing >> 1);
+        itemsTotalHeight = sItems.length * TextRenderer.getFontHeight(0) + (sItems.length - 1) * UiAssets.spacing;
         iconItemHeight = itemsTotalHeight / sItems.length;
         state = 5;
     }
 
-    public final void a() {
+    public final void keyPressed() {
         switch (state) {
             case 0:
                 return;
 
             case 1:
-                if (h.g) {
-                    game.c();
+                if (Keys.left) {
+                    game.moveLeft();
                 }
-                if (h.h) {
-                    game.d();
+                if (Keys.right) {
+                    game.moveRight();
                 }
-                if (h.i) {
-                    game.a();
+                if (Keys.up) {
+                    game.moveUp();
                 }
-                if (h.j) {
-                    game.b();
+                if (Keys.down) {
+                    game.moveDown();
                 }
-                if (h.f) {
-                    game.e();
+                if (Keys.fire) {
+                    game.toggleSelection();
                 }
-                if (h.e) {
+                if (Keys.softRight) {
                     initMenu();
                 }
                 break;
@@ -427,16 +427,16 @@ public final class GameScreen implements u {
                 return;
 
             case 3:
-                if (h.i) {
-                    p.i();
+                if (Keys.up) {
+                    UiAssets.selectPrevious();
                     return;
                 }
-                if (h.j) {
-                    p.j();
+                if (Keys.down) {
+                    UiAssets.selectNext();
                     return;
                 }
-                if (h.f) {
-                    if (p.h() == 0) {
+                if (Keys.fire) {
+                    if (UiAssets.getSelectedIndex() == 0) {
                         if (0 == levelSelectType) {
                             selectLevel();
                             return;
@@ -444,7 +444,7 @@ public final class GameScreen implements u {
                         showStartScreen();
                         return;
                     }
-                    if (p.h() == 1) {
+                    if (UiAssets.getSelectedIndex() == 1) {
                         initMenu();
                         return;
                     }
@@ -453,33 +453,33 @@ public final class GameScreen implements u {
 
             case 4:
                 // a stored result above 100 marks a level finished without a perfect score
-                if (h.d) {
+                if (Keys.softLeft) {
                     // Reads the old stored value before it is overwritten below. A world gains one
                     // count only when a level first becomes perfect.
-                    if ((j.a[levelIndex] == 0 || j.a[levelIndex] > 100)
-                            && j.d <= game.a / 2) {
-                        j.b[selectedWorld]++;
+                    if ((Progress.levelFlags[levelIndex] == 0 || Progress.levelFlags[levelIndex] > 100)
+                            && Progress.moveCount <= game.parMoves / 2) {
+                        Progress.chapterDone[selectedWorld]++;
                         System.out.println("zvonky vanocniho stesti");
                     }
-                    // Stores the result. An empty slot takes j.d if perfect, else j.d + 100, and a
-                    // stored value of 100 or less is kept. For example, with game.a of 20, a j.d
-                    // of 9 stores 9 and a j.d of 12 stores 112.
-                    j.a[levelIndex] = j.a[levelIndex] != 0 ? j.a[levelIndex] <= 100 ? j.a[levelIndex] : j.a[levelIndex] - 100 > j.d
-                            ? j.d
-                            : j.d > game.a / 2 ? j.d + 100 : j.d
-                    : j.d > game.a / 2 ? j.d + 100 : j.d;
+                    // Stores the result. An empty slot takes Progress.moveCount if perfect, else Progress.moveCount + 100, and a
+                    // stored value of 100 or less is kept. For example, with game.parMoves of 20, a Progress.moveCount
+                    // of 9 stores 9 and a Progress.moveCount of 12 stores 112.
+                    Progress.levelFlags[levelIndex] = Progress.levelFlags[levelIndex] != 0 ? Progress.levelFlags[levelIndex] <= 100 ? Progress.levelFlags[levelIndex] : Progress.levelFlags[levelIndex] - 100 > Progress.moveCount
+                            ? Progress.moveCount
+                            : Progress.moveCount > game.parMoves / 2 ? Progress.moveCount + 100 : Progress.moveCount
+                    : Progress.moveCount > game.parMoves / 2 ? Progress.moveCount + 100 : Progress.moveCount;
                     returnToGame();
                 }
-                if (h.e) {
-                    if ((j.a[levelIndex] == 0 || j.a[levelIndex] > 100)
-                            && j.d <= game.a / 2) {
-                        j.b[selectedWorld]++;
+                if (Keys.softRight) {
+                    if ((Progress.levelFlags[levelIndex] == 0 || Progress.levelFlags[levelIndex] > 100)
+                            && Progress.moveCount <= game.parMoves / 2) {
+                        Progress.chapterDone[selectedWorld]++;
                         System.out.println("take dni");
                     }
-                    j.a[levelIndex] = j.a[levelIndex] != 0 ? j.a[levelIndex] <= 100 ? j.a[levelIndex] : j.a[levelIndex] - 100 > j.d
-                            ? j.d
-                            : j.d > game.a / 2 ? j.d + 100 : j.d
-                    : j.d > game.a / 2 ? j.d + 100 : j.d;
+                    Progress.levelFlags[levelIndex] = Progress.levelFlags[levelIndex] != 0 ? Progress.levelFlags[levelIndex] <= 100 ? Progress.levelFlags[levelIndex] : Progress.levelFlags[levelIndex] - 100 > Progress.moveCount
+                            ? Progress.moveCount
+                            : Progress.moveCount > game.parMoves / 2 ? Progress.moveCount + 100 : Progress.moveCount
+                    : Progress.moveCount > game.parMoves / 2 ? Progress.moveCount + 100 : Progress.moveCount;
                     // Moves the grid cursor to the level after the one just played. For example,
                     // level 32 in world 1 gives 8, so col 3 and row 1.
                     xPointer = (levelIndex - selectedWorld * 25 + 1) % 5;
@@ -494,98 +494,98 @@ public final class GameScreen implements u {
                 break;
 
             case 5:
-                if (h.i) {
+                if (Keys.up) {
                     menuIndex--;
                     if (menuIndex < 0) {
                         menuIndex = 0;
                     }
                 }
-                if (h.j) {
+                if (Keys.down) {
                     menuIndex++;
                     if (menuIndex > 3) {
                         menuIndex = 3;
                     }
                 }
-                if (h.f) {
+                if (Keys.fire) {
                     activateMenuItem();
                     return;
                 }
                 break;
 
             case 6:
-                if (h.g) {
+                if (Keys.left) {
                     xPointer--;
                     if (xPointer < 0) {
                         xPointer = 0;
                     }
                 }
-                if (h.h) {
+                if (Keys.right) {
                     xPointer++;
                     if (xPointer > 4) {
                         xPointer = 4;
                     }
                 }
-                if (h.i) {
+                if (Keys.up) {
                     yPointer--;
                     if (yPointer < 0) {
                         yPointer = 0;
                     }
                 }
-                if (h.j) {
+                if (Keys.down) {
                     yPointer++;
                     if (yPointer > 4) {
                         yPointer = 4;
                     }
                 }
-                if (h.f) {
+                if (Keys.fire) {
                     selectLevel();
                 }
-                if (h.d) {
+                if (Keys.softLeft) {
                     layoutWorldSelect();
                     return;
                 }
                 break;
 
             case 7: // world selection
-                if (h.i) {
+                if (Keys.up) {
                     selectedRow--;
                     if (selectedRow < 0) {
                         selectedRow = 0;
                     }
                 }
-                if (h.j) {
+                if (Keys.down) {
                     selectedRow++;
                     if (selectedRow > 2) {
                         selectedRow = 2;
                     }
                 }
-                if (h.g) {
+                if (Keys.left) {
                     selectedCol--;
                     if (selectedCol < 0) {
                         selectedCol = 0;
                     }
                 }
-                if (h.h) {
+                if (Keys.right) {
                     selectedCol++;
                     if (selectedCol > 1) {
                         selectedCol = 1;
                     }
                 }
-                if (h.f) {
+                if (Keys.fire) {
                     // Two worlds per row, so row 2, col 1 is world 5.
                     selectedWorld = (selectedRow << 1) + selectedCol;
                     xPointer = 0;
                     yPointer = 0;
                     layoutLevelSelect();
                 }
-                if (h.d) {
+                if (Keys.softLeft) {
                     showStartScreen();
                     return;
                 }
                 break;
 
             case 8:
-                if (h.e) {
+                if (Keys.softRight) {
                     state = 1;
                     return;
                 }
@@ -593,35 +593,35 @@ public final class GameScreen implements u {
         }
     }
 
-    public final void b() {
+    public final void keyReleased() {
     }
 
     private void returnToGame() {
         fillAdded = 0;
-        game.f();
+        game.clear();
         state = 1;
     }
 
     private static void showStartScreen() {
-        s.a_2 = s.b_2 = new v(canvas);
-        s.c = null;
+        Engine.current = Engine.menu = new MainMenuScreen(canvas);
+        Engine.game = null;
     }
 
     /**
-     * Touch press. Points accepted by p.b act as the h.d key and points accepted by p.a act as
-     * h.e, both through a(). p.b is tested first.
+     * Touch press. Points accepted by UiAssets.isLeftButtonPressed act as the Keys.softLeft key and points accepted by UiAssets.isRightButtonPressed act as
+     * Keys.softRight, both through keyPressed(). UiAssets.isLeftButtonPressed is tested first.
      */
-    public final void a(int x, int y) {
-        if (!p.b(x, y))
+    public final void pointerPressed(int x, int y) {
+        if (!UiAssets.isLeftButtonPressed(x, y))
         {
-            if (!p.a(x, y))
+            if (!UiAssets.isRightButtonPressed(x, y))
             {
                 switch (state) {
                     case 1:
-                        if (game.a(x, y)) {
-                            cursorCol = game.b(x);
-                            cursorRow = game.c(y);
-                            game.e();
+                        if (game.contains(x, y)) {
+                            cursorCol = game.columnOf(x);
+                            cursorRow = game.rowOf(y);
+                            game.toggleSelection();
                             isDragging = true;
                         }
                         break;
@@ -660,15 +660,15 @@ public final class GameScreen implements u {
                 }
             } else
             {
-                h.d = false;
-                h.e = true;
-                a();
+                Keys.softLeft = false;
+                Keys.softRight = true;
+                keyPressed();
             }
         } else
         {
-            h.d = true;
-            h.e = false;
-            a();
+            Keys.softLeft = true;
+            Keys.softRight = false;
+            keyPressed();
         }
     }
 
@@ -696,42 +696,42 @@ public final class GameScreen implements u {
      * Touch drag. During play only single orthogonal steps move the cursor, and only when the move
      * call reports success. Diagonal or longer jumps are ignored.
      */
-    public final void b(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         switch (state) {
             case 1:
                 if (!isDragging) {
                     return;
                 }
-                if (game.a(x, y)) {
-                    newCursorCol = game.d(x);
-                    newCursorRow = game.e(y);
+                if (game.contains(x, y)) {
+                    newCursorCol = game.dragColumnOf(x);
+                    newCursorRow = game.dragRowOf(y);
                     if (newCursorCol == cursorCol && newCursorRow == cursorRow) {
                         return;
                     }
-                    // One row down maps to game.b(), the same call as the h.j key.
+                    // One row down maps to game.moveDown(), the same call as the Keys.down key.
                     if (newCursorRow - 1 == cursorRow && newCursorCol == cursorCol) {
-                        if (game.b()) {
+                        if (game.moveDown()) {
                             cursorCol = newCursorCol;
                             cursorRow = newCursorRow;
                         }
                         return;
                     }
                     if (newCursorRow + 1 == cursorRow && newCursorCol == cursorCol) {
-                        if (game.a()) {
+                        if (game.moveUp()) {
                             cursorCol = newCursorCol;
                             cursorRow = newCursorRow;
                         }
                         return;
                     }
                     if (newCursorCol - 1 == cursorCol && newCursorRow == cursorRow) {
-                        if (game.d()) {
+                        if (game.moveRight()) {
                             cursorCol = newCursorCol;
                             cursorRow = newCursorRow;
                         }
                         return;
                     }
                     if (newCursorCol + 1 == cursorCol && newCursorRow == cursorRow) {
-                        if (game.c()) {
+                        if (game.moveLeft()) {
                             cursorCol = newCursorCol;
                             cursorRow = newCursorRow;
                         }
@@ -750,14 +750,14 @@ public final class GameScreen implements u {
     }
 
     /**
-     * Touch release. In play it ends the drag with game.e(). In world selection the drag flag is
+     * Touch release. In play it ends the drag with game.toggleSelection(). In world selection the drag flag is
      * always cleared.
      */
-    public final void c(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         switch (state) {
             case 1:
                 if (isDragging) {
-                    game.e();
+                    game.toggleSelection();
                     isDragging = false;
                 }
                 break;
@@ -775,14 +775,14 @@ public final class GameScreen implements u {
     private void selectLevel() {
         // For example, col 2, row 3 in world 1 gives 2 + 15 + 25 = 42.
         levelIndex = xPointer + yPointer * 5 + selectedWorld * 25;
-        game.a(levelIndex);
+        game.loadLevel(levelIndex);
         state = 1;
     }
 
 	/**
 	 * Opens the pause menu only while playing.
 	 */
-	public final void c() {
+	public final void showMenu() {
 		if (state == 1) {
     	  initMenu();
         }
@@ -807,15 +807,15 @@ public final class GameScreen implements u {
         }
         // Rebuilds only the music label and its centring, since its width changes with ON/OFF.
         if (menuIndex == 2) {
-            e.a = !e.a;
-            XX.d.a(e.a);
-            XX.d.a(0, -1);
-            sItems[2] = (XX.b.a("MUSIC")).toUpperCase()
+            Settings.musicOn = !Settings.musicOn;
+            XX.sound.setEnabled(Settings.musicOn);
+            XX.sound.play(0, -1);
+            sItems[2] = (XX.texts.get("MUSIC")).toUpperCase()
                     + " "
-                    + (e.a ? (XX.b.a("ON")).toUpperCase() : (XX.b.a("OFF")).toUpperCase());
-            menuItemOffsetX[2] = b.a - g.a(sItems[2], 0) >> 1;
-            menuItemOffsetX2[2][0] = menuItemOffsetX[2] - (p.b_2 << 1);
-            menuItemOffsetX2[2][1] = menuItemOffsetX[2] + g.a(sItems[2], 0) + p.b_2;
+                    + (Settings.musicOn ? (XX.texts.get("ON")).toUpperCase() : (XX.texts.get("OFF")).toUpperCase());
+            menuItemOffsetX[2] = Dimensions.width - TextRenderer.stringWidth(sItems[2], 0) >> 1;
+            menuItemOffsetX2[2][0] = menuItemOffsetX[2] - (UiAssets.smallCircleWidth << 1);
+            menuItemOffsetX2[2][1] = menuItemOffsetX[2] + TextRenderer.stringWidth(sItems[2], 0) + UiAssets.smallCircleWidth;
         }
     }
 
@@ -823,25 +823,25 @@ public final class GameScreen implements u {
         levelHeaderOffsetX = new int[levels.length];
         // The vertical space holds the header, three tile rows and five gaps: above the header,
         // below it, two between rows, and one at the bottom.
-        worldGap = (b.b - 3 * p.C - p.p) / 5;
-		if (b.a == 176){
+        worldGap = (Dimensions.height - 3 * UiAssets.selectorHeight - UiAssets.logoTitleHeight) / 5;
+		if (Dimensions.width == 176){
             worldGap = 4 * worldGap / 5;
         }
-        worldRectangleWidth = (p.B * (2 + p.X)) - (p.B >> 1);
-        worldTotalHeight = (worldGap << 1) + p.C * 3;
+        worldRectangleWidth = (UiAssets.selectorWidth * (2 + UiAssets.deviceScale)) - (UiAssets.selectorWidth >> 1);
+        worldTotalHeight = (worldGap << 1) + UiAssets.selectorHeight * 3;
         // Centres two tiles plus one gap horizontally.
-        headerOffsetX = b.a - 2 * worldRectangleWidth - worldGap >> 1;
-        headerOffsetY = (worldGap << 1) + p.p;
+        headerOffsetX = Dimensions.width - 2 * worldRectangleWidth - worldGap >> 1;
+        headerOffsetY = (worldGap << 1) + UiAssets.logoTitleHeight;
         worldRowHeight = worldTotalHeight / 3;
         for (int i = 0; i < levels.length; i++) {
-            levelHeaderOffsetX[i] = b.a - g.a(levels[i], 0) >> 1;
-            levelHeaderOffsetX[i] = worldRectangleWidth - g.a(levels[i], 0) >> 1;
+            levelHeaderOffsetX[i] = Dimensions.width - TextRenderer.stringWidth(levels[i], 0) >> 1;
+            levelHeaderOffsetX[i] = worldRectangleWidth - TextRenderer.stringWidth(levels[i], 0) >> 1;
         }
-        menuOffsetY = -1 + (g.b(0) - p.c >> 1);
-        yStart = p.y + (p.p >> 1) + g.b(0);
+        menuOffsetY = -1 + (TextRenderer.getFontHeight(0) - UiAssets.smallCircleHeight >> 1);
+        yStart = UiAssets.finalLogoPosY + (UiAssets.logoTitleHeight >> 1) + TextRenderer.getFontHeight(0);
         // Measured against "25|25" so every count is centred for the widest text it can have.
-        headerCenterOffsetX = worldRectangleWidth - p.F - g.b.a("25|25") + (p.F >> 2) >> 1;
-        headerCenterOffsetY = p.C - g.b(0) - p.G >> 1;
+        headerCenterOffsetX = worldRectangleWidth - UiAssets.medalWidth - TextRenderer.textFont.width("25|25") + (UiAssets.medalWidth >> 2) >> 1;
+        headerCenterOffsetY = UiAssets.selectorHeight - TextRenderer.getFontHeight(0) - UiAssets.medalHeight >> 1;
         state = 7;
     }
 
@@ -849,24 +849,24 @@ public final class GameScreen implements u {
         xGap = 1;
         noRandGap = 2;
         // xGap is the spacing in both directions. The 5 by 5 grid is centred on screen.
-        xStart = b.a - nbLevelX * p.s - (nbLevelX - 1) * xGap >> 1;
-        yStart = b.b - nbLevelY * p.t - (nbLevelY - 1) * xGap >> 1;
-        gridWidth = p.s * 5 + 4 * xGap;
-        gridHeight = p.t * 5 + 4 * xGap;
+        xStart = Dimensions.width - nbLevelX * UiAssets.levelSelWidth - (nbLevelX - 1) * xGap >> 1;
+        yStart = Dimensions.height - nbLevelY * UiAssets.levelSelHeight - (nbLevelY - 1) * xGap >> 1;
+        gridWidth = UiAssets.levelSelWidth * 5 + 4 * xGap;
+        gridHeight = UiAssets.levelSelHeight * 5 + 4 * xGap;
         cellWidth = gridWidth / 5;
         cellHeight = gridHeight / 5;
-        nbNoRandX = isCompactScreen ? p.s - p.b_2 >> 1 : p.s - p.b_2 * 3 - 2 * noRandGap >> 1;
-        nbNoRandY = p.G - p.c >> 1;
-        levelRandX1 = p.s - p.Q[0][0] >> 1;
-        levelRandX2 = p.s - (p.Q[0][0] << 1) - p.R >> 1;
-        levelRandX3 = p.s - p.Q[0][0] * 3 - (p.R << 1) >> 1;
-        earRandX = p.s - p.F >> 1;
+        nbNoRandX = isCompactScreen ? UiAssets.levelSelWidth - UiAssets.smallCircleWidth >> 1 : UiAssets.levelSelWidth - UiAssets.smallCircleWidth * 3 - 2 * noRandGap >> 1;
+        nbNoRandY = UiAssets.medalHeight - UiAssets.smallCircleHeight >> 1;
+        levelRandX1 = UiAssets.levelSelWidth - UiAssets.digitSize[0][0] >> 1;
+        levelRandX2 = UiAssets.levelSelWidth - (UiAssets.digitSize[0][0] << 1) - UiAssets.digitSpacing >> 1;
+        levelRandX3 = UiAssets.levelSelWidth - UiAssets.digitSize[0][0] * 3 - (UiAssets.digitSpacing << 1) >> 1;
+        earRandX = UiAssets.levelSelWidth - UiAssets.medalWidth >> 1;
         // disabledLevel stores the selected world, and the grid drawing offsets level numbers by
         // it.
         disabledLevel = selectedWorld;
         isDragging = false;
         // World n passes n + 5, and worlds 5 and above pass 10.
-        p.a(selectedWorld == 0 ? 5 : selectedWorld == 1 ? 6 : selectedWorld == 2 ? 7 : selectedWorld == 3 ? 8 : selectedWorld == 4 ? 9 : 10);
+        UiAssets.loadGrid(selectedWorld == 0 ? 5 : selectedWorld == 1 ? 6 : selectedWorld == 2 ? 7 : selectedWorld == 3 ? 8 : selectedWorld == 4 ? 9 : 10);
         state = 6;
     }
 }

@@ -47,12 +47,12 @@ public final class LanguageScreen implements Scene
 		switch(state)
 		{
 		case 1:
-			Gui.init();
-			Gui.loadResources();
+			UiAssets.loadMenuLogos();
+			UiAssets.loadGameResources();
 			
 			Storage.load();
 			
-			Gui.splashImage = Images.load("/inl.png");
+			UiAssets.splashImage = ImageLoader.loadImage("/inl.png");
 
 			// Each timed screen lasts until the timer runs out; any key or tap sets it to zero to
 			// skip.
@@ -69,14 +69,14 @@ public final class LanguageScreen implements Scene
 				return;
 			}
 
-			Gui.loadTitle();
+			UiAssets.loadLogoTitle();
 			// Whole expression is halved, centring the title-plus-logo block vertically.
-			titleY = ScreenSize.height - Gui.titleHeight - 2 * Gui.logoHeight / 3 - (Gui.titleHeight >> 3) >> 1;
+			titleY = Dimensions.height - UiAssets.logoTitleHeight - 2 * UiAssets.minionLogoHeight / 3 - (UiAssets.logoTitleHeight >> 3) >> 1;
 			
 			timer = 1500L;
 
 			state = 5;
-			Gui.loadFlags();
+			UiAssets.loadFlags();
 
 			canvas.repaint();
 			break;
@@ -88,12 +88,12 @@ public final class LanguageScreen implements Scene
 				return;
 			}
 				
-			gap = Gui.flagGap;
+			gap = UiAssets.flagGap;
 			// Centres the two-column grid: width 240, flag 80, gap 10 give (240 - 170) / 2 = 35.
-			gridX = ScreenSize.width - 2 * Gui.flagWidth - gap >> 1;
-			gridY = ScreenSize.height - 3 * Gui.flagWidth - 2 * gap >> 1;
-			gridWidth = 2 * Gui.flagWidth + gap;
-			gridHeight = 3 * Gui.flagWidth + 2 * gap;
+			gridX = Dimensions.width - 2 * UiAssets.flagWidth - gap >> 1;
+			gridY = Dimensions.height - 3 * UiAssets.flagWidth - 2 * gap >> 1;
+			gridWidth = 2 * UiAssets.flagWidth + gap;
+			gridHeight = 3 * UiAssets.flagWidth + 2 * gap;
 			
 			state = 2;
 			break;
@@ -112,11 +112,11 @@ public final class LanguageScreen implements Scene
 			Engine.width = canvas.getWidth();
 			Engine.height = canvas.getHeight();
 
-			ScreenSize.width = Engine.width;
-			ScreenSize.height = Engine.height;
+			Dimensions.width = Engine.width;
+			Dimensions.height = Engine.height;
 
-			Gui.setScreenSize(ScreenSize.width, ScreenSize.height);
-			Gui.drawBackground(g);
+			UiAssets.initForScreen(Dimensions.width, Dimensions.height);
+			UiAssets.paintBackground(g);
 			
 			if(Engine.width != 0 && Engine.height != 0)
 				state = 1;
@@ -124,47 +124,47 @@ public final class LanguageScreen implements Scene
 			return;
 		
 		case 2:		
-			Gui.drawBackground(g);
+			UiAssets.paintBackground(g);
 
 			// Six flags laid out in two columns and three rows
 			for(int i = 0; i < 6; i++)
 					{
-					Gui.flagSprite.setFrame(i);
-					Gui.flagSprite.setPosition(gridX + (i % 2) * (Gui.flagWidth + gap), gridY + (i / 2) * (Gui.flagHeight + gap));
+					UiAssets.flagsSprite.setFrame(i);
+					UiAssets.flagsSprite.setPosition(gridX + (i % 2) * (UiAssets.flagWidth + gap), gridY + (i / 2) * (UiAssets.flagHeight + gap));
 
-					Gui.flagSprite.paint(g);
+					UiAssets.flagsSprite.paint(g);
 					
 					// Highlight overlay is drawn over the flag at the current column and row.
 					if(((i % 2) == column && (i / 2) == row))
 					{   
-						Gui.flagSelectedSprite.setFrame(i);
-						Gui.flagSelectedSprite.setPosition(gridX + (i % 2) * (Gui.flagWidth + gap), gridY + (i / 2) * (Gui.flagHeight + gap));
-						Gui.flagSelectedSprite.paint(g);
+						UiAssets.flags2Sprite.setFrame(i);
+						UiAssets.flags2Sprite.setPosition(gridX + (i % 2) * (UiAssets.flagWidth + gap), gridY + (i / 2) * (UiAssets.flagHeight + gap));
+						UiAssets.flags2Sprite.paint(g);
 					}
 				}
 				break;
 				
 		case 3:
-			Gui.drawSplash(g);
+			UiAssets.drawSplash(g);
 			break;
 			
 		case 4:
-			Gui.drawBackground(g);
+			UiAssets.paintBackground(g);
 			
-			Gui.drawText(g, ScreenSize.height - Gui.textHeight() >> 1);
+			UiAssets.paintText(g, Dimensions.height - UiAssets.getTextHeight() >> 1);
 			
-			Gui.drawSoftKeys(4, g);
-			Gui.drawSoftKeyIcons(5, 0, g);
+			UiAssets.paintLeftButton(4, g);
+			UiAssets.paintRightButton(5, 0, g);
 			break;
 			
 		case 5:
-			Gui.drawBackground(g);
+			UiAssets.paintBackground(g);
 			
-			if(Gui.titleImage != null)
-				g.drawImage(Gui.titleImage, ScreenSize.width - Gui.titleWidth >> 1, titleY, 0);
+			if(UiAssets.logoTitle != null)
+				g.drawImage(UiAssets.logoTitle, Dimensions.width - UiAssets.logoTitleWidth >> 1, titleY, 0);
 				
-			if(Gui.logoImage != null)
-				g.drawImage(Gui.logoImage, ScreenSize.width - Gui.logoWidth >> 1, titleY + Gui.titleHeight + (Gui.titleHeight >> 3), 0);
+			if(UiAssets.minionLogo != null)
+				g.drawImage(UiAssets.minionLogo, Dimensions.width - UiAssets.minionLogoWidth >> 1, titleY + UiAssets.logoTitleHeight + (UiAssets.logoTitleHeight >> 3), 0);
 				
 			break;
 		}
@@ -240,7 +240,7 @@ public final class LanguageScreen implements Scene
 
 	public final void pointerReleased(int x, int y)
 	{
-		if(Gui.leftSoftKeyHit(x, y))
+		if(UiAssets.isLeftButtonPressed(x, y))
 		{
 			Keys.softLeft = true;
 			Keys.softRight = false;
@@ -248,7 +248,7 @@ public final class LanguageScreen implements Scene
 			return;
 		}
 		
-		if(Gui.rightSoftKeyHit(x, y))
+		if(UiAssets.isRightButtonPressed(x, y))
 		{		
 			Keys.softLeft = false;
 			Keys.softRight = true;
@@ -313,7 +313,7 @@ public final class LanguageScreen implements Scene
 		prompt = XX.texts.get("ENABLE_MUSIC").toUpperCase();
 
 		// Prompt wraps to four fifths of the screen width.
-		Gui.layoutText(prompt, 4 * ScreenSize.width / 5, ScreenSize.height, 0);
+		UiAssets.setText(prompt, 4 * Dimensions.width / 5, Dimensions.height, 0);
 			
 		state = 4;
 		canvas.repaint();
@@ -323,10 +323,10 @@ public final class LanguageScreen implements Scene
 	{
 		// Flag and logo images are not used after this scene, so they are released before the menu
 		// is built.
-		Gui.logoImage = null;
+		UiAssets.minionLogo = null;
 	
-		Gui.flagSelectedSprite = null;
-		Gui.flagSprite = null;
+		UiAssets.flags2Sprite = null;
+		UiAssets.flagsSprite = null;
 
 		System.gc();
 

@@ -67,37 +67,37 @@ public final class MainMenuScreen implements Scene
 			{
 				// Shift binds looser than minus, so this is (width - textWidth) / 2: width 240 and
 				// text 100 give 70.
-				itemX[i] = ScreenSize.width - Fonts.stringWidth(items[i], 0) >> 1;
+				itemX[i] = Dimensions.width - TextRenderer.stringWidth(items[i], 0) >> 1;
 			
 				// Left marker sits two margins before the text, right marker one margin past its
 				// end.
-				markerX[i][0] = itemX[i] - (Gui.markerMargin << 1);
-				markerX[i][1] = itemX[i] + Fonts.stringWidth(items[i], 0) + Gui.markerMargin;
+				markerX[i][0] = itemX[i] - (UiAssets.mediumCircleWidth << 1);
+				markerX[i][1] = itemX[i] + TextRenderer.stringWidth(items[i], 0) + UiAssets.mediumCircleWidth;
 			}
 		
 			// Free height is split into 4 gaps with a footer, 3 without: height 320, five 20px
 			// rows, title 60, footer 40 give 120 / 4 = 30.
-			if(Gui.footerImage != null)
-				Gui.menuSpacing = (ScreenSize.height - Fonts.height(0) * itemCount - Gui.titleHeight - Gui.footerHeight) / 4;
+			if(UiAssets.menuLogo != null)
+				UiAssets.spacing = (Dimensions.height - TextRenderer.getFontHeight(0) * itemCount - UiAssets.logoTitleHeight - UiAssets.menuLogoHeight) / 4;
 			else
-				Gui.menuSpacing = (ScreenSize.height - Fonts.height(0) * itemCount - Gui.titleHeight - Gui.footerHeight) / 3;
+				UiAssets.spacing = (Dimensions.height - TextRenderer.getFontHeight(0) * itemCount - UiAssets.logoTitleHeight - UiAssets.menuLogoHeight) / 3;
 		
 			// Clamped so on short screens items crowd together instead of the layout shifting
 			// upward.
-			if(Gui.menuSpacing < 0)
-				Gui.menuSpacing = 0;
+			if(UiAssets.spacing < 0)
+				UiAssets.spacing = 0;
 			
-			itemHeight = Fonts.height(0);
+			itemHeight = TextRenderer.getFontHeight(0);
 			// Centres the marker vertically within an item row.
-			markerOffsetY = Fonts.height(0) - Gui.markerHeight >> 1;
+			markerOffsetY = TextRenderer.getFontHeight(0) - UiAssets.mediumCircleHeight >> 1;
 		
 			listHeight = itemHeight * itemCount;
 			
 			// titleY and footerY are image centres, drawn with VCENTER; each position chains from
 			// the one above.
-			titleY = Gui.menuSpacing + (Gui.titleHeight >> 1) + (Gui.footerHeight >> 3);
-			listY = titleY + Gui.menuSpacing + (Gui.titleHeight >> 1);
-			footerY = listY + Gui.menuSpacing + listHeight + (Gui.footerHeight >> 1);
+			titleY = UiAssets.spacing + (UiAssets.logoTitleHeight >> 1) + (UiAssets.menuLogoHeight >> 3);
+			listY = titleY + UiAssets.spacing + (UiAssets.logoTitleHeight >> 1);
+			footerY = listY + UiAssets.spacing + listHeight + (UiAssets.menuLogoHeight >> 1);
 			
 			state = 1;
 			canvas.repaint();
@@ -141,10 +141,10 @@ public final class MainMenuScreen implements Scene
 		case 4:
 			// Repaints here because this case returns before the end of the method.
 			if(Keys.up)
-				Gui.scrollUp();
+				UiAssets.scrollUp();
 				
 			if(Keys.down)
-				Gui.scrollDown();
+				UiAssets.scrollDown();
 				
 			if (Keys.softLeft)
 				state = 1;
@@ -186,26 +186,26 @@ public final class MainMenuScreen implements Scene
 		}
 		else if(selected == 1)
 		{
-			Gui.setSoftKeys(Gui.infoLeftKey, Gui.infoRightKey, 0);
+			UiAssets.setupWindow(UiAssets.gapLarge, UiAssets.gapMedium, 0);
 			
-			textY = Fonts.height(0) >> 1;
+			textY = TextRenderer.getFontHeight(0) >> 1;
 			textOffset = 0;
 			
 			text.setLength(0);
 			text.append(XX.texts.get("INSTRUCTIONS_KEY").toUpperCase ());
 			
-			Gui.layoutText(text.toString(), Gui.textAreaWidth() - Gui.scrollBarWidth, Gui.textAreaHeight(), 1);
+			UiAssets.setText(text.toString(), UiAssets.getWindowWidth() - UiAssets.windowsWidth, UiAssets.getWindowHeight(), 1);
 			
 			// On 360- and 480-wide screens the instructions are centred vertically instead of
 			// starting half a line down.
-			if(ScreenSize.width == 360)
+			if(Dimensions.width == 360)
 			{
-				textOffset = Gui.textAreaHeight() - Gui.textHeight() >> 1;
+				textOffset = UiAssets.getWindowHeight() - UiAssets.getTextHeight() >> 1;
 				textY = 0;	
 			}
-			else if(ScreenSize.width == 480)
+			else if(Dimensions.width == 480)
 			{
-				textOffset = Gui.textAreaHeight() - Gui.textHeight() >> 1;
+				textOffset = UiAssets.getWindowHeight() - UiAssets.getTextHeight() >> 1;
 				textY = 0;
 			}
 			
@@ -213,7 +213,7 @@ public final class MainMenuScreen implements Scene
 		}
 		else if(selected == 2)
 		{
-			Gui.setSoftKeys(Gui.infoLeftKey, Gui.infoRightKey, 0);
+			UiAssets.setupWindow(UiAssets.gapLarge, UiAssets.gapMedium, 0);
 
 			text.setLength(0);
 			text.append(((MIDlet)XX.midlet).getAppProperty("MIDlet-Name").toUpperCase ());
@@ -222,9 +222,9 @@ public final class MainMenuScreen implements Scene
 			text.append(((MIDlet)XX.midlet).getAppProperty("MIDlet-Version"));
 			
 			// About text gets the text area minus one and a half title heights.
-			Gui.layoutText(text.toString(), Gui.textAreaWidth(), Gui.textAreaHeight() - 3 * Gui.titleHeight / 2, 1);
+			UiAssets.setText(text.toString(), UiAssets.getWindowWidth(), UiAssets.getWindowHeight() - 3 * UiAssets.logoTitleHeight / 2, 1);
 
-			textY = Gui.textAreaHeight() - Gui.textHeight() >> 1;
+			textY = UiAssets.getWindowHeight() - UiAssets.getTextHeight() >> 1;
 			
 			state = 5;
 		}
@@ -238,21 +238,21 @@ public final class MainMenuScreen implements Scene
 			XX.sound.play(0, -1);
 
 			items[3] = XX.texts.get("MUSIC").toUpperCase() + " " + (Settings.musicOn ? XX.texts.get("ON").toUpperCase() : XX.texts.get("OFF").toUpperCase());
-			itemX[3] = ScreenSize.width - Fonts.stringWidth(items[3], 0) >> 1;
+			itemX[3] = Dimensions.width - TextRenderer.stringWidth(items[3], 0) >> 1;
 			
-			markerX[3][0] = itemX[3] - (Gui.markerMargin << 1);
-			markerX[3][1] = itemX[3] + Fonts.stringWidth(items[3], 0) + Gui.markerMargin;
+			markerX[3][0] = itemX[3] - (UiAssets.mediumCircleWidth << 1);
+			markerX[3][1] = itemX[3] + TextRenderer.stringWidth(items[3], 0) + UiAssets.mediumCircleWidth;
 		}
 		else if(selected == 4)
 		{
-			Gui.setSoftKeys(Gui.confirmLeftKey, Gui.confirmRightKey, 0);
+			UiAssets.setupWindow(UiAssets.gapSmall, UiAssets.visibleItemCount, 0);
 
 			text.setLength(0);
 			text.append(XX.texts.get("REALLY_QUIT").toUpperCase());
 
 			// Quit prompt is centred horizontally using font 1.
-			dialogTextX = ScreenSize.width - Fonts.stringWidth(text.toString(), 1) >> 1;
-			dialogTextY = Gui.textAreaHeight() - Fonts.height(1) >> 1;
+			dialogTextX = Dimensions.width - TextRenderer.stringWidth(text.toString(), 1) >> 1;
+			dialogTextY = UiAssets.getWindowHeight() - TextRenderer.getFontHeight(1) >> 1;
 			
 			state = 8;
 		}
@@ -269,41 +269,41 @@ public final class MainMenuScreen implements Scene
 		
 		case 1:
 			// Vertical offset of the arrow sprite relative to the marker sprite
-			w = Gui.markerHeight - Gui.arrowHeight >> 1;
+			w = UiAssets.mediumCircleHeight - UiAssets.smallCircleHeight >> 1;
 
-			Gui.drawBackground(g);
+			UiAssets.paintBackground(g);
 			
 			for(int i = 0; i < items.length; i++)
 			{
-				Fonts.menuFont.drawString(g, itemX[i], listY + i * itemHeight, items[i]);
+				TextRenderer.menuFont.draw(g, itemX[i], listY + i * itemHeight, items[i]);
 				
 				if(selected == i)
 				{
 					// Side arrows are drawn on every width except 128 and 176.
-					if(ScreenSize.width != 128 && ScreenSize.width != 176)
+					if(Dimensions.width != 128 && Dimensions.width != 176)
 					{
-						Gui.arrowSprite.setFrame(0);
-						Gui.arrowSprite.setPosition(markerX[i][0] - Gui.arrowWidth, listY + markerOffsetY + i * itemHeight + w);
-						Gui.arrowSprite.paint(g);
+						UiAssets.smallCircle.setFrame(0);
+						UiAssets.smallCircle.setPosition(markerX[i][0] - UiAssets.smallCircleWidth, listY + markerOffsetY + i * itemHeight + w);
+						UiAssets.smallCircle.paint(g);
 							
-						Gui.arrowSprite.setFrame(0);
-						Gui.arrowSprite.setPosition(markerX[i][1] + Gui.arrowWidth + 2, listY + markerOffsetY + i * itemHeight + w);
-						Gui.arrowSprite.paint(g);
+						UiAssets.smallCircle.setFrame(0);
+						UiAssets.smallCircle.setPosition(markerX[i][1] + UiAssets.smallCircleWidth + 2, listY + markerOffsetY + i * itemHeight + w);
+						UiAssets.smallCircle.paint(g);
 					}
 
-					Gui.markerSprite.setFrame(0);
-					Gui.markerSprite.setPosition(markerX[i][0], listY + markerOffsetY + i * itemHeight);
-					Gui.markerSprite.paint(g);
+					UiAssets.mediumCircle.setFrame(0);
+					UiAssets.mediumCircle.setPosition(markerX[i][0], listY + markerOffsetY + i * itemHeight);
+					UiAssets.mediumCircle.paint(g);
 						
-					Gui.markerSprite.setFrame(0);
-					Gui.markerSprite.setPosition(markerX[i][1], listY + markerOffsetY + i * itemHeight);
-					Gui.markerSprite.paint(g);
+					UiAssets.mediumCircle.setFrame(0);
+					UiAssets.mediumCircle.setPosition(markerX[i][1], listY + markerOffsetY + i * itemHeight);
+					UiAssets.mediumCircle.paint(g);
 				}
 				
-				g.drawImage(Gui.titleImage, ScreenSize.width >> 1, titleY, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(UiAssets.logoTitle, Dimensions.width >> 1, titleY, Graphics.HCENTER | Graphics.VCENTER);
 				
-				if(Gui.footerImage != null)
-					g.drawImage(Gui.footerImage, ScreenSize.width >> 1, footerY, Graphics.HCENTER | Graphics.VCENTER);
+				if(UiAssets.menuLogo != null)
+					g.drawImage(UiAssets.menuLogo, Dimensions.width >> 1, footerY, Graphics.HCENTER | Graphics.VCENTER);
 			}
 
 			break;
@@ -312,22 +312,22 @@ public final class MainMenuScreen implements Scene
 			break;
 			
 		case 5:
-			Gui.drawBackground(g);
+			UiAssets.paintBackground(g);
 			
-			Gui.drawPanel(g);
+			UiAssets.paintWindow(g);
 
-			Gui.drawText(g, Gui.textAreaY() + textY);
-			Gui.drawSoftKeys(8, g);
+			UiAssets.paintText(g, UiAssets.getWindowY() + textY);
+			UiAssets.paintLeftButton(8, g);
 			break;
 			
 		case 4:
-			Gui.drawBackground(g);
+			UiAssets.paintBackground(g);
 			
-			Gui.drawPanel(g);
-			Gui.drawSoftKeys(8, g);
+			UiAssets.paintWindow(g);
+			UiAssets.paintLeftButton(8, g);
 			
-			Gui.drawText(g, textOffset + textY + Gui.textAreaY());
-			Gui.drawScrollBar(g);
+			UiAssets.paintText(g, textOffset + textY + UiAssets.getWindowY());
+			UiAssets.paintScrollArrows(g);
 			break;
 			
 		// States 8, 10 and 11 share the same dialog drawing.
@@ -344,17 +344,17 @@ public final class MainMenuScreen implements Scene
 	
 	private void paintDialog(Graphics g)
 	{
-		Gui.drawBackground(g);
+		UiAssets.paintBackground(g);
 		
-		g.drawImage(Gui.titleImage, ScreenSize.width >> 1, Gui.dialogTitleY, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(UiAssets.logoTitle, Dimensions.width >> 1, UiAssets.finalLogoPosY, Graphics.HCENTER | Graphics.VCENTER);
 		
-		Gui.drawPanel(g);
+		UiAssets.paintWindow(g);
 
-		Fonts.textFont.drawString(g, dialogTextX, Gui.textAreaY() + dialogTextY, text.toString());
+		TextRenderer.textFont.draw(g, dialogTextX, UiAssets.getWindowY() + dialogTextY, text.toString());
 		
-		Gui.drawSoftKeys(2, g);
+		UiAssets.paintLeftButton(2, g);
 		
-		Gui.drawSoftKeyIcons(1, 0, g);
+		UiAssets.paintRightButton(1, 0, g);
 	}
 	
 	public final void showMenu()
@@ -365,7 +365,7 @@ public final class MainMenuScreen implements Scene
 	{
 		// Soft-key taps are turned into key presses so touch follows the same per-state rules as
 		// keys.
-		if(Gui.leftSoftKeyHit(x, y))
+		if(UiAssets.isLeftButtonPressed(x, y))
 		{
 			Keys.softLeft = true;
 			Keys.softRight = false;
@@ -373,7 +373,7 @@ public final class MainMenuScreen implements Scene
 			return;
 		}
 		
-		if(Gui.rightSoftKeyHit(x, y))
+		if(UiAssets.isRightButtonPressed(x, y))
 		{
 			Keys.softLeft = false;
 			Keys.softRight = true;
@@ -400,7 +400,7 @@ public final class MainMenuScreen implements Scene
 		switch(state)
 		{
 		case 4:
-			Gui.dragText(y);
+			UiAssets.dragText(y);
 			break;
 			
 		}

@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
  * Menu state machine: MENU_START builds the layout on the first update and moves to MENU_MAIN. The
  * other states show a text panel or the quit prompt and return to MENU_MAIN on a soft key.
  */
-public final class MenuScreen implements Screen {
+public final class MenuScreen implements Scene {
 
 	private static final int MENU_START = 0;
 	private static final int MENU_MAIN = 1;
@@ -40,13 +40,13 @@ public final class MenuScreen implements Screen {
 
 		// Resets the shared key-repeat state when the menu opens, so key state left over from the
 		// previous screen is not carried in.
-		InputHandler.repeatDelay = 9999;
-		InputHandler.lastKey = 0;
-		InputHandler.repeating = false;
+		Keys.lastKeyCode = 9999;
+		Keys.holdTime = 0;
+		Keys.held = false;
 
-		Launcher.sound.stop();
-		Launcher.sound.setEnabled(Settings.musicOn);
-		Launcher.sound.play(0, -1);
+		XX.sound.stop();
+		XX.sound.setEnabled(Settings.musicOn);
+		XX.sound.play(0, -1);
 	}
 
 	public final void update(long delta) {
@@ -59,13 +59,13 @@ public final class MenuScreen implements Screen {
 			optionsX = new int[numOptions];
 			optionBounds = new int[numOptions][2];
 
-			options[0] = Launcher.text.get("PLAY").toUpperCase();
-			options[1] = Launcher.text.get("INSTRUCTIONS").toUpperCase();
-			options[2] = Launcher.text.get("ABOUT").toUpperCase();
-			options[3] = Launcher.text.get("MUSIC").toUpperCase() + " "
-					+ (Settings.musicOn ? Launcher.text.get("ON").toUpperCase()
-							: Launcher.text.get("OFF").toUpperCase());
-			options[4] = Launcher.text.get("QUIT").toUpperCase();
+			options[0] = XX.texts.get("PLAY").toUpperCase();
+			options[1] = XX.texts.get("INSTRUCTIONS").toUpperCase();
+			options[2] = XX.texts.get("ABOUT").toUpperCase();
+			options[3] = XX.texts.get("MUSIC").toUpperCase() + " "
+					+ (Settings.musicOn ? XX.texts.get("ON").toUpperCase()
+							: XX.texts.get("OFF").toUpperCase());
+			options[4] = XX.texts.get("QUIT").toUpperCase();
 
 			for (int i = 0; i < numOptions; i++) {
 				// Subtraction binds tighter than the shift, so the whole gap is halved. With width
@@ -74,31 +74,31 @@ public final class MenuScreen implements Screen {
 						0)) >> 1);
 				// The hit span reaches two margins left and one margin right. With x 70, text 100
 				// and margin 4 it is [62, 174].
-				optionBounds[i][0] = optionsX[i] - (UiAssets.margin << 1);
+				optionBounds[i][0] = optionsX[i] - (UiAssets.mediumCircleWidth << 1);
 				optionBounds[i][1] = optionsX[i]
 						+ TextRenderer.stringWidth(options[i], 0)
-						+ UiAssets.margin;
+						+ UiAssets.mediumCircleWidth;
 			}
 
 			// vertical gap between logo, menu and footer
-			if (UiAssets.footerImage!=null)
-				UiAssets.panelY = (Dimensions.height - TextRenderer.fontHeight(0)
-						* numOptions - UiAssets.logoHeight - UiAssets.footerHeight) / 4;
+			if (UiAssets.menuLogo!=null)
+				UiAssets.spacing = (Dimensions.height - TextRenderer.getFontHeight(0)
+						* numOptions - UiAssets.logoTitleHeight - UiAssets.menuLogoHeight) / 4;
 			else
-				UiAssets.panelY = (Dimensions.height - TextRenderer.fontHeight(0)
-						* numOptions - UiAssets.logoHeight - UiAssets.footerHeight) / 3;
+				UiAssets.spacing = (Dimensions.height - TextRenderer.getFontHeight(0)
+						* numOptions - UiAssets.logoTitleHeight - UiAssets.menuLogoHeight) / 3;
 			// When the logo, options and footer are taller than the screen the gap would be
 			// negative, so it is clamped to zero.
-			if(UiAssets.panelY < 0)
-				UiAssets.panelY = 0;
-			optionHeight = TextRenderer.fontHeight(0);
+			if(UiAssets.spacing < 0)
+				UiAssets.spacing = 0;
+			optionHeight = TextRenderer.getFontHeight(0);
 			optionsTotalHeight = numOptions * optionHeight;
 
 			// logoY is the logo's vertical centre and menuY is the top of the first option. panelX
 			// holds the footer's vertical centre, not an x position.
-			logoY = UiAssets.panelY + (UiAssets.logoHeight >> 1) + (UiAssets.footerHeight >> 3);
-			menuY = logoY + UiAssets.panelY + (UiAssets.logoHeight >> 1);
-			panelX = menuY + UiAssets.panelY + optionsTotalHeight + (UiAssets.footerHeight >> 1);
+			logoY = UiAssets.spacing + (UiAssets.logoTitleHeight >> 1) + (UiAssets.menuLogoHeight >> 3);
+			menuY = logoY + UiAssets.spacing + (UiAssets.logoTitleHeight >> 1);
+			panelX = menuY + UiAssets.spacing + optionsTotalHeight + (UiAssets.menuLogoHeight >> 1);
 
 			state = MENU_MAIN;
 
@@ -117,30 +117,30 @@ public final class MenuScreen implements Screen {
 			return;
 		case MENU_MAIN:
 			// Up and down stop at the first and last option; they do not wrap.
-			if (InputHandler.up) {
+			if (Keys.up) {
 				selectedOption--;
 				if (selectedOption < 0)
 					selectedOption = 0;
 			}
 
-			if (InputHandler.down) {
+			if (Keys.down) {
 				selectedOption++;
 				if (selectedOption >= numOptions)
 					selectedOption = numOptions - 1;
 			}
 
-			if (InputHandler.fire) {
+			if (Keys.fire) {
 				activateSelected();
 			}
 			break;
 		case MENU_INSTRUCTIONS:
-			if (InputHandler.up) {
+			if (Keys.up) {
 				UiAssets.scrollUp();
 			}
-			if (InputHandler.down) {
+			if (Keys.down) {
 				UiAssets.scrollDown();
 			}
-			if (InputHandler.softLeft) {
+			if (Keys.softLeft) {
 				state = MENU_MAIN;
 				
 			}
@@ -148,7 +148,7 @@ public final class MenuScreen implements Screen {
 
 			break;
 		case MENU_ABOUT:
-			if (InputHandler.softLeft) {
+			if (Keys.softLeft) {
 				state = MENU_MAIN;
 
 			}
@@ -156,13 +156,13 @@ public final class MenuScreen implements Screen {
 		case 7:
 			return;
 		case MENU_EXIT:
-			if (InputHandler.softLeft) {
-				// Boot shutdown runs before the MIDlet exits.
-				Boot.shutdown();
-				Launcher.exit();
+			if (Keys.softLeft) {
+				// Storage save runs before the MIDlet exits.
+				Storage.save();
+				XX.quit();
 			}
 
-			if (InputHandler.softRight) {
+			if (Keys.softRight) {
 				state = MENU_MAIN;
 			}
 			break;
@@ -181,86 +181,86 @@ public final class MenuScreen implements Screen {
 	private void activateSelected() {
 		if (selectedOption == 0) {
 
-			GameScreen.currentScreen = GameScreen.gameScreen = new PuzzleCanvas(
+			Engine.current = Engine.game = new GameScreen(
 					canvas);
 			// Releases the menu reference once the game screen replaces it.
-			GameScreen.menuScreen = null;
+			Engine.menu = null;
 		} else if (selectedOption == 1) {
 
-			UiAssets.setSoftKeys(UiAssets.softBackLeft,
-					UiAssets.softBackRight, 0);
-			offsetX = TextRenderer.fontHeight(0) >> 1;
+			UiAssets.setupWindow(UiAssets.gapLarge,
+					UiAssets.gapMedium, 0);
+			offsetX = TextRenderer.getFontHeight(0) >> 1;
 			infoOffset = 0;
 
 			sb.setLength(0);
-			sb.append(Launcher.text.get("INSTRUCTIONS_TOUCH").toUpperCase());
-			UiAssets.layoutText(sb.toString(), UiAssets.textAreaWidth()
-					- UiAssets.windowsWidth, UiAssets.textAreaHeight(),
+			sb.append(XX.texts.get("INSTRUCTIONS_TOUCH").toUpperCase());
+			UiAssets.setText(sb.toString(), UiAssets.getWindowWidth()
+					- UiAssets.windowsWidth, UiAssets.getWindowHeight(),
 					1);
 
 			// Only at widths 360 and 480 is the instructions text centred vertically. Other widths
 			// start half a font height below the text top.
 			if(Dimensions.width == 360){
-				infoOffset = (UiAssets.textAreaHeight() - UiAssets.textHeight()) >> 1;
+				infoOffset = (UiAssets.getWindowHeight() - UiAssets.getTextHeight()) >> 1;
 				offsetX = 0;
 				
 			}else if(Dimensions.width == 480){
-				infoOffset = (UiAssets.textAreaHeight() - UiAssets.textHeight()) >> 1;
+				infoOffset = (UiAssets.getWindowHeight() - UiAssets.getTextHeight()) >> 1;
 				offsetX = 0;
 				
 			}
 
 			state = MENU_INSTRUCTIONS;
 		} else if (selectedOption == 2) {
-			UiAssets.setSoftKeys(UiAssets.softBackLeft,
-					UiAssets.softBackRight, 0);
+			UiAssets.setupWindow(UiAssets.gapLarge,
+					UiAssets.gapMedium, 0);
 
 			sb.setLength(0);
-			sb.append(((MIDlet) Launcher.midlet).getAppProperty("MIDlet-Name").toUpperCase());
+			sb.append(((MIDlet) XX.midlet).getAppProperty("MIDlet-Name").toUpperCase());
 			sb.append("\n EXAMPLE GAMES LTD. \n");
 			sb.append("V ");
-			sb.append(((MIDlet) Launcher.midlet).getAppProperty("MIDlet-Version"));
+			sb.append(((MIDlet) XX.midlet).getAppProperty("MIDlet-Version"));
 			
 			// The About text area is shortened by one and a half logo heights. A logo of 40 leaves
 			// 60 fewer pixels.
-			UiAssets.layoutText(sb.toString() , UiAssets.textAreaWidth(), UiAssets.textAreaHeight()
-					- 3 * UiAssets.logoHeight / 2, 1);
+			UiAssets.setText(sb.toString() , UiAssets.getWindowWidth(), UiAssets.getWindowHeight()
+					- 3 * UiAssets.logoTitleHeight / 2, 1);
 			
 			
 			// offsetX is used as a vertical offset here; paintAbout adds it to the text top.
-			offsetX = (UiAssets.textAreaHeight() - UiAssets.textHeight()) >> 1;
+			offsetX = (UiAssets.getWindowHeight() - UiAssets.getTextHeight()) >> 1;
 			
 			state = MENU_ABOUT;
 			
 		} else if (selectedOption == 3) {
 			Settings.musicOn = !Settings.musicOn;
-			Launcher.sound.setEnabled(Settings.musicOn);
-			Launcher.sound.play(0, -1);
+			XX.sound.setEnabled(Settings.musicOn);
+			XX.sound.play(0, -1);
 
 			// The label width changes between ON and OFF, so its position and hit span are
 			// recomputed.
-			options[3] = Launcher.text.get("MUSIC").toUpperCase()
+			options[3] = XX.texts.get("MUSIC").toUpperCase()
 					+ " "
-					+ (Settings.musicOn ? Launcher.text.get("ON").toUpperCase()
-							: Launcher.text.get("OFF").toUpperCase());
+					+ (Settings.musicOn ? XX.texts.get("ON").toUpperCase()
+							: XX.texts.get("OFF").toUpperCase());
 			optionsX[3] = (Dimensions.width - (TextRenderer.stringWidth(options[3],
 					0)) >> 1);
-			optionBounds[3][0] = optionsX[3] - (UiAssets.margin << 1);
+			optionBounds[3][0] = optionsX[3] - (UiAssets.mediumCircleWidth << 1);
 			optionBounds[3][1] = optionsX[3]
 					+ TextRenderer.stringWidth(options[3], 0)
-					+ UiAssets.margin;
+					+ UiAssets.mediumCircleWidth;
 		} else if (selectedOption == 4) {
-			UiAssets.setSoftKeys(UiAssets.softConfirmLeft,
-					UiAssets.softConfirmRight, 0);
+			UiAssets.setupWindow(UiAssets.gapSmall,
+					UiAssets.visibleItemCount, 0);
 			sb.setLength(0);
 			// paintConfirm draws sb's contents, so sb must keep the quit text while in MENU_EXIT.
-			sb.append(Launcher.text.get("REALLY_QUIT").toUpperCase());
+			sb.append(XX.texts.get("REALLY_QUIT").toUpperCase());
 
 			confirmX = (Dimensions.width
 					- TextRenderer.stringWidth(sb.toString(), 1)) >> 1;
-			// confirmY is relative to the text area; paintConfirm adds textTop.
-			confirmY = (UiAssets.textAreaHeight() - TextRenderer
-					.fontHeight(1)) >> 1;
+			// confirmY is relative to the text area; paintConfirm adds getWindowY().
+			confirmY = (UiAssets.getWindowHeight() - TextRenderer
+					.getFontHeight(1)) >> 1;
 
 			state = MENU_EXIT;
 		}
@@ -295,62 +295,62 @@ public final class MenuScreen implements Screen {
 
 	private void paintMain(Graphics g) {
 
-		UiAssets.drawBackground(g);
+		UiAssets.paintBackground(g);
 
 		for (int i = 0; i < options.length; i++) {
-			TextRenderer.menuFont.drawString(g, optionsX[i],
+			TextRenderer.menuFont.draw(g, optionsX[i],
 					menuY + i * optionHeight, options[i]);
 
-			g.drawImage(UiAssets.logoImage, Dimensions.width >> 1, logoY,
+			g.drawImage(UiAssets.logoTitle, Dimensions.width >> 1, logoY,
 					Graphics.VCENTER | Graphics.HCENTER);
 
-			if(UiAssets.footerImage != null)
-				g.drawImage(UiAssets.footerImage, Dimensions.width >> 1,
+			if(UiAssets.menuLogo != null)
+				g.drawImage(UiAssets.menuLogo, Dimensions.width >> 1,
 						panelX, Graphics.VCENTER | Graphics.HCENTER);
 		}
 	}
 
 	private void paintInstructions(Graphics g) {
-		UiAssets.drawBackground(g);
+		UiAssets.paintBackground(g);
 
-		UiAssets.drawPanel(g);
+		UiAssets.paintWindow(g);
 
-		UiAssets.drawSoftKeys(8, g);
+		UiAssets.paintLeftButton(8, g);
 
-		UiAssets.drawText(g, offsetX + infoOffset + UiAssets.textTop());
+		UiAssets.paintText(g, offsetX + infoOffset + UiAssets.getWindowY());
 
-		UiAssets.drawScrollBar(g);
+		UiAssets.paintScrollArrows(g);
 	}
 
 	private void paintAbout(Graphics g) {
 
-		UiAssets.drawBackground(g);
+		UiAssets.paintBackground(g);
 
-		UiAssets.drawPanel(g);
+		UiAssets.paintWindow(g);
 
 		
-		UiAssets.drawText(g, offsetX + UiAssets.textTop());
+		UiAssets.paintText(g, offsetX + UiAssets.getWindowY());
 		
-		UiAssets.drawSoftKeys(8, g);
+		UiAssets.paintLeftButton(8, g);
 		
 
 	}
 
 	private void paintConfirm(Graphics g) {
-		UiAssets.drawBackground(g);
+		UiAssets.paintBackground(g);
 
-		g.drawImage(UiAssets.logoImage, Dimensions.width >> 1, UiAssets.logoY,
+		g.drawImage(UiAssets.logoTitle, Dimensions.width >> 1, UiAssets.finalLogoPosY,
 				Graphics.VCENTER | Graphics.HCENTER);
 
 	
-		UiAssets.drawPanel(g);
-		TextRenderer.fontTitle.drawString(g, confirmX,
-				confirmY + UiAssets.textTop(), sb.toString());
-		UiAssets.drawSoftKeys(2, g);
-		UiAssets.drawTitle(1, 0, g);
+		UiAssets.paintWindow(g);
+		TextRenderer.textFont.draw(g, confirmX,
+				confirmY + UiAssets.getWindowY(), sb.toString());
+		UiAssets.paintLeftButton(2, g);
+		UiAssets.paintRightButton(1, 0, g);
 	}
 
-	public final void onHide() {
+	public final void showMenu() {
 
 	}
 
@@ -360,15 +360,15 @@ public final class MenuScreen implements Screen {
 	 */
 	public final void pointerPressed(int x, int y) {
 		
-		if(UiAssets.isLeftSoftKey(x, y)){
-			InputHandler.softLeft = true;
-			InputHandler.softRight = false;
+		if(UiAssets.isLeftButtonPressed(x, y)){
+			Keys.softLeft = true;
+			Keys.softRight = false;
 			keyPressed();
 			return;
 		}
-		if(UiAssets.isRightSoftKey(x, y)){
-			InputHandler.softLeft = false;
-			InputHandler.softRight = true;
+		if(UiAssets.isRightButtonPressed(x, y)){
+			Keys.softLeft = false;
+			Keys.softRight = true;
 			keyPressed();
 			return;
 		}

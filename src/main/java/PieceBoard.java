@@ -239,6 +239,6 @@ public final class PieceBoard {
 			m0 = 0;
 		// Integer percentage: 7 of 25 cells gives 28. The grid must have at least one cell or this
 		// divides by zero.
-		GameStats.progressPercent = m0 * 100 / _mt;
+		Progress.fillPercent = m0 * 100 / _mt;
 	}
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * select then leads to level select, the game, the pause menu and the completion screen. Levels
  * are stored as 6 chapters of 5 by 5, 150 flags in all.
  */
-public final class PuzzleCanvas implements Screen {
+public final class PuzzleCanvas implements Scene {
     private boolean compactLayout = true;
     private static final int STATE_INIT = 0;
     private static final int STATE_GAME = 1;
@@ -98,9 +98,9 @@ public final class PuzzleCanvas implements Screen {
     PuzzleCanvas(Canvas screenCanvas) {
         canvas = screenCanvas;
         state = STATE_INIT;
-        Launcher.audio.stop();
-        Launcher.audio.setEnabled(Settings.musicOn);
-        Launcher.audio.play(Launcher.musicId, -1);
+        XX.sound.stop();
+        XX.sound.setEnabled(Settings.musicOn);
+        XX.sound.play(XX.musicId, -1);
     }
 
     public final void update(long deltaMs) {
@@ -112,8 +112,8 @@ public final class PuzzleCanvas implements Screen {
                 break;
 
             case STATE_INIT:
-                // Reset level completion flags
-                for (int i = 0; i < 5; i++) {
+                // Reset the completion count of all six chapters
+                for (int i = 0; i < MAX_LEVELS; i++) {
                     Progress.chapterDone[i] = 0;
                 }
                 // Rebuilds chapterDone from levelFlags. There are 150 flags, 25 per chapter, so L
@@ -125,22 +125,22 @@ public final class PuzzleCanvas implements Screen {
                 }
 
                 menuItems = new String[4];
-                menuItems[0] = Launcher.texts.get("CONTINUE").toUpperCase();
-                menuItems[1] = Launcher.texts.get("RESTART").toUpperCase();
+                menuItems[0] = XX.texts.get("CONTINUE").toUpperCase();
+                menuItems[1] = XX.texts.get("RESTART").toUpperCase();
                 // Index order matters: activateMenuItem treats 2 as music and 3 as return to the
                 // main menu, and the key handler clamps the selection to 3.
-                menuItems[3] = Launcher.texts.get("MENU").toUpperCase();
-                menuItems[2] = new StringBuffer(Launcher.texts.get("MUSIC").toUpperCase())
+                menuItems[3] = XX.texts.get("MENU").toUpperCase();
+                menuItems[2] = new StringBuffer(XX.texts.get("MUSIC").toUpperCase())
                         .append(" ")
-                        .append(Settings.musicOn ? Launcher.texts.get("ON").toUpperCase() : Launcher.texts.get("OFF").toUpperCase()).toString();
+                        .append(Settings.musicOn ? XX.texts.get("ON").toUpperCase() : XX.texts.get("OFF").toUpperCase()).toString();
                 menuItemX = new int[menuItems.length];
                 menuItemBounds = new int[menuItems.length][2];
                 for (int i = 0; i < menuItemX.length; i++) {
-                    menuItemX[i] = ((Dimensions.screenWidth - TextRenderer.textWidth(menuItems[i], 0)) >> 1);
+                    menuItemX[i] = ((Dimensions.width - TextRenderer.stringWidth(menuItems[i], 0)) >> 1);
                     // The bounds reach two circle widths left of the text and one circle width
                     // right of it.
                     menuItemBounds[i][0] = menuItemX[i] - (UiAssets.mediumCircleWidth << 1);
-                    menuItemBounds[i][1] = menuItemX[i] + TextRenderer.textWidth(menuItems[i], 0) + UiAssets.mediumCircleWidth;
+                    menuItemBounds[i][1] = menuItemX[i] + TextRenderer.stringWidth(menuItems[i], 0) + UiAssets.mediumCircleWidth;
                 }
                 initSizeMenu();
 
@@ -151,8 +151,8 @@ public final class PuzzleCanvas implements Screen {
 
                     // If all tiles are filled correctly, complete the level
                     if (Progress.fillPercent >= 100) {
-                        UiAssets.setGridLayout(UiAssets.gridSpan, UiAssets.gapMedium, 2);
-                        String msg = Launcher.texts.get("LEVEL_COMPLETED").toUpperCase();
+                        UiAssets.setupWindow(UiAssets.gapLarge, UiAssets.gapMedium, 2);
+                        String msg = XX.texts.get("LEVEL_COMPLETED").toUpperCase();
                         buffer.setLength(0);
                         // The LEVEL_COMPLETED text must contain "[X]", which is replaced by the
                         // move count. For example, "DONE IN [X] MOVES" with 12 moves gives "DONE
@@ -161,30 +161,30 @@ public final class PuzzleCanvas implements Screen {
                         buffer.append(msg.substring(0, msg.indexOf("[X]")));
                         buffer.append(Progress.moveCount);
                         buffer.append(msg.substring(msg.indexOf("[X]") + 3, msg.length()));
-                        UiAssets.layoutText(buffer.toString(),
-                                UiAssets.getGridWidth() - UiAssets.windowsWidth,
-                                UiAssets.getGridHeight(),
+                        UiAssets.setText(buffer.toString(),
+                                UiAssets.getWindowWidth() - UiAssets.windowsWidth,
+                                UiAssets.getWindowHeight(),
                                 1);
                         // Perfect means at most half of par moves, rounded down by integer
                         // division; isPerfect below repeats the same test.
                         resultText = Progress.moveCount <= (board.parMoves) / 2
-                                ? Launcher.texts.get("PERFECT").toUpperCase()
-                                : Launcher.texts.get("LEVEL_DONE").toUpperCase();
-                        resultX = ((Dimensions.screenWidth - TextRenderer.textWidth(resultText, 0)) >> 1);
-                        resultY = UiAssets.getGridOriginY()
-                                + ((UiAssets.getGridHeight() - (TextRenderer.lineHeight(0) << 1) - UiAssets.getTextHeight()) >> 1);
+                                ? XX.texts.get("PERFECT").toUpperCase()
+                                : XX.texts.get("LEVEL_DONE").toUpperCase();
+                        resultX = ((Dimensions.width - TextRenderer.stringWidth(resultText, 0)) >> 1);
+                        resultY = UiAssets.getWindowY()
+                                + ((UiAssets.getWindowHeight() - (TextRenderer.getFontHeight(0) << 1) - UiAssets.getTextHeight()) >> 1);
                         isPerfect = Progress.moveCount <= (board.parMoves) / 2;
-                        messageOffsetY = TextRenderer.lineHeight(0) >> 1;
+                        messageOffsetY = TextRenderer.getFontHeight(0) >> 1;
                         if (isPerfect) {
                             // With a medal, the block stacked in the grid is the medal, the result
                             // line, a quarter-line gap and the wrapped text, centred vertically.
                             // bonusY is where the result line starts, below the medal.
-                            resultY = UiAssets.getGridOriginY()
-                                    + ((UiAssets.getGridHeight() - UiAssets.perfectMedalHeight - TextRenderer.lineHeight(0) - (TextRenderer.lineHeight(0) >> 2) - UiAssets.getTextHeight()) >> 1);
+                            resultY = UiAssets.getWindowY()
+                                    + ((UiAssets.getWindowHeight() - UiAssets.perfectMedalHeight - TextRenderer.getFontHeight(0) - (TextRenderer.getFontHeight(0) >> 2) - UiAssets.getTextHeight()) >> 1);
                             bonusY = resultY + UiAssets.perfectMedalHeight;
                         } else {
-                            resultY = UiAssets.getGridOriginY()
-                                    + ((UiAssets.getGridHeight() - TextRenderer.lineHeight(0) - (TextRenderer.lineHeight(0) >> 2) - UiAssets.getTextHeight()) >> 1);
+                            resultY = UiAssets.getWindowY()
+                                    + ((UiAssets.getWindowHeight() - TextRenderer.getFontHeight(0) - (TextRenderer.getFontHeight(0) >> 2) - UiAssets.getTextHeight()) >> 1);
                             bonusY = resultY;
                         }
                         this.state = STATE_LEVEL_COMPLETE;
@@ -193,12 +193,12 @@ public final class PuzzleCanvas implements Screen {
                         // prompt appears once until then. STATE_STREAMING waits for the right soft
                         // key to return to play.
                         if (fillCount == 0) {
-                            UiAssets.setGridLayout(UiAssets.gapSmall, UiAssets.visibleItemCount, 1);
-                            UiAssets.layoutText(Launcher.texts.get("CONTINUE_FILL").toUpperCase(),
-                                    UiAssets.getGridWidth() - UiAssets.windowsWidth,
-                                    UiAssets.getGridHeight(),
+                            UiAssets.setupWindow(UiAssets.gapSmall, UiAssets.visibleItemCount, 1);
+                            UiAssets.setText(XX.texts.get("CONTINUE_FILL").toUpperCase(),
+                                    UiAssets.getWindowWidth() - UiAssets.windowsWidth,
+                                    UiAssets.getWindowHeight(),
                                     1);
-                            messageOffsetY = (UiAssets.getGridHeight() - UiAssets.getTextHeight()) >> 1;
+                            messageOffsetY = (UiAssets.getWindowHeight() - UiAssets.getTextHeight()) >> 1;
                             fillCount++;
                             this.state = STATE_STREAMING;
                         }
@@ -233,7 +233,7 @@ public final class PuzzleCanvas implements Screen {
                 UiAssets.clearScreen(graphics);
 
                 graphics.drawImage(UiAssets.logoTitle,
-                        Dimensions.screenWidth >> 1,
+                        Dimensions.width >> 1,
                         sizeCellSize + (UiAssets.logoTitleHeight >> 1),
                         Graphics.VCENTER | Graphics.HCENTER);
                 //kresli čtverce
@@ -266,16 +266,16 @@ public final class PuzzleCanvas implements Screen {
                         //kresení textu rozmery kapitoly
                         TextRenderer.labelRenderer.draw(graphics, cellX + sizeLabelX[i], cellY + labelOffsetY,
                                 sizeNames[i]);
-                        // Shift binds looser than minus, so this is (medalHeight - lineHeight(1))
+                        // Shift binds looser than minus, so this is (medalHeight - getFontHeight(1))
                         // / 2, which centres the count text on the medal.
-                        int offsetY = UiAssets.medalHeight - TextRenderer.lineHeight(1) >> 1;
+                        int offsetY = UiAssets.medalHeight - TextRenderer.getFontHeight(1) >> 1;
                         UiAssets.medalSprite.setFrame(0);//normal medaila
                         UiAssets.medalSprite.setPosition(cellX + labelOffsetX,
-                                cellY + TextRenderer.lineHeight(0) + labelOffsetY);
+                                cellY + TextRenderer.getFontHeight(0) + labelOffsetY);
                         UiAssets.medalSprite.paint(graphics);
                         TextRenderer.countRenderer.draw(graphics,
                                 cellX + UiAssets.medalWidth + labelOffsetX + (UiAssets.medalWidth >> 2),
-                                cellY + TextRenderer.lineHeight(0) + offsetY + labelOffsetY,
+                                cellY + TextRenderer.getFontHeight(0) + offsetY + labelOffsetY,
                                 new StringBuffer().append(Integer.toString(Progress.chapterDone[i])).append("|").append((MAX_COLS * MAX_ROWS)).toString());
                     }
                 }
@@ -290,9 +290,9 @@ public final class PuzzleCanvas implements Screen {
             case STATE_STREAMING:
                 // Draw the board with a text message
                 board.paint(graphics);
-                UiAssets.paintGrid(graphics);
-                UiAssets.drawTextLines(graphics, UiAssets.getGridOriginY() + messageOffsetY);
-                UiAssets.paintButton(2, 0, graphics);
+                UiAssets.paintWindow(graphics);
+                UiAssets.paintText(graphics, UiAssets.getWindowY() + messageOffsetY);
+                UiAssets.paintRightButton(2, 0, graphics);
                 break;
 
             case STATE_MENU:
@@ -301,8 +301,8 @@ public final class PuzzleCanvas implements Screen {
 
             case STATE_LEVEL_SELECT:
                 UiAssets.clearScreen(graphics);
-                pieceYShift = (Dimensions.screenWidth == 128 ? 4
-                        : Dimensions.screenWidth == 220 ? 4
+                pieceYShift = (Dimensions.width == 128 ? 4
+                        : Dimensions.width == 220 ? 4
                         : 8);
                 cellDrawX = boardX;
                 cellDrawY = boardY;
@@ -364,24 +364,24 @@ public final class PuzzleCanvas implements Screen {
 
             case STATE_LEVEL_COMPLETE:
                 board.paint(graphics);
-                UiAssets.paintGrid(graphics);
+                UiAssets.paintWindow(graphics);
                 if (isPerfect) {
                     // Draw medal icon
                     graphics.drawImage(UiAssets.perfectMedalImage,
-                            (Dimensions.screenWidth - UiAssets.perfectMedalWidth) >> 1,
+                            (Dimensions.width - UiAssets.perfectMedalWidth) >> 1,
                             resultY,
                             0);
                 }
-                TextRenderer.drawText(graphics, resultX, bonusY, resultText, 3);
-                UiAssets.drawTextLines(graphics, bonusY + TextRenderer.lineHeight(0) + (TextRenderer.lineHeight(0) >> 2));
+                TextRenderer.drawString(graphics, resultX, bonusY, resultText, 3);
+                UiAssets.paintText(graphics, bonusY + TextRenderer.getFontHeight(0) + (TextRenderer.getFontHeight(0) >> 2));
                 UiAssets.paintLeftButton(7, graphics);
-                UiAssets.paintButton(14, 0, graphics);
+                UiAssets.paintRightButton(14, 0, graphics);
                 break;
 
             case STATE_GAME:
                 // Draw board
                 board.paint(graphics);
-                UiAssets.paintButton(11, 1, graphics);
+                UiAssets.paintRightButton(11, 1, graphics);
                 break;
 
             default:
@@ -391,9 +391,9 @@ public final class PuzzleCanvas implements Screen {
 
     private void drawMenu(Graphics graphics) {
         board.paint(graphics);
-        UiAssets.paintGrid(graphics);
+        UiAssets.paintWindow(graphics);
         for (int i = 0; i < menuItems.length; i++) {
-            TextRenderer.menuRenderer.draw(graphics,
+            TextRenderer.menuFont.draw(graphics,
                     menuItemX[i],
                     menuY + i * menuItemHeight,
                     menuItems[i]);
@@ -403,22 +403,22 @@ public final class PuzzleCanvas implements Screen {
     private void initMenu() {
         menuSelection = 0;
         // Calculate menu item spacing and bounds
-        UiAssets.setGridLayout(UiAssets.gridSpan, UiAssets.gapMedium, 0);
+        UiAssets.setupWindow(UiAssets.gapLarge, UiAssets.gapMedium, 0);
         // This sets the shared UiAssets.spacing to 0, so menu items sit one line height apart and
         // menuHeight is 4 lines.
         UiAssets.spacing = 0;
-        menuY = UiAssets.getGridOriginY() + ((UiAssets.getGridHeight()
-                - (menuItems.length * TextRenderer.lineHeight(0))
+        menuY = UiAssets.getWindowY() + ((UiAssets.getWindowHeight()
+                - (menuItems.length * TextRenderer.getFontHeight(0))
                 - (UiAssets.spacing * (menuItems.length - 1))) >> 1);
-        menuHeight = (menuItems.length * TextRenderer.lineHeight(0)) + (UiAssets.spacing * (menuItems.length - 1));
+        menuHeight = (menuItems.length * TextRenderer.getFontHeight(0)) + (UiAssets.spacing * (menuItems.length - 1));
         menuItemHeight = menuHeight / menuItems.length;
         this.state = STATE_MENU;
     }
 
-    public final void handleKeys() {
+    public final void keyPressed() {
         switch (this.state) {
             case STATE_LEVEL_COMPLETE:
-                if (InputHandler.leftSoft) {//close level
+                if (Keys.softLeft) {//close level
                     //count levels
                     if ((Progress.levelFlags[this.levelIndex] == 0 || Progress.levelFlags[this.levelIndex] > 100)
                             && Progress.moveCount <= (board.parMoves) / 2) {
@@ -436,7 +436,7 @@ public final class PuzzleCanvas implements Screen {
 
                     this.closeLevel();
                 }
-                if (InputHandler.rightSoft) {//next level
+                if (Keys.softRight) {//next level
                     // This does the same counting and flag update as the left soft key branch;
                     // keep both branches in step.
                     if ((Progress.levelFlags[this.levelIndex] == 0 || Progress.levelFlags[this.levelIndex] > 100)
@@ -463,39 +463,39 @@ public final class PuzzleCanvas implements Screen {
                 break;
 
             case STATE_GAME:
-                if (InputHandler.left) {
+                if (Keys.left) {
                     board.moveLeft();
                 }
-                if (InputHandler.right) {
+                if (Keys.right) {
                     board.moveRight();
                 }
-                if (InputHandler.up) {
+                if (Keys.up) {
                     board.moveUp();
                 }
-                if (InputHandler.down) {
+                if (Keys.down) {
                     board.moveDown();
                 }
-                if (InputHandler.fire) {
+                if (Keys.fire) {
                     board.toggleSelection();
                 }
-                if (InputHandler.rightSoft) {//open menu
+                if (Keys.softRight) {//open menu
                     initMenu();
                 }
                 break;
 
             case STATE_PROMPT:
-                if (InputHandler.up) {
+                if (Keys.up) {
                     UiAssets.selectPrevious();
                     return;
                 }
-                if (InputHandler.down) {
+                if (Keys.down) {
                     UiAssets.selectNext();
                     return;
                 }
                 // Up and down return at once, so one call does at most one action. Selection 0
                 // enters the game when boardSizeIndex is 0 and goes back to the intro menu
                 // otherwise; selection 1 opens the pause menu.
-                if (InputHandler.fire) {
+                if (Keys.fire) {
                     if (UiAssets.getSelectedIndex() == 0) {
                         if (0 == boardSizeIndex) {
                             goToGame();
@@ -511,49 +511,49 @@ public final class PuzzleCanvas implements Screen {
                 break;
 
             case STATE_LEVEL_SELECT:
-                if (InputHandler.up) {
+                if (Keys.up) {
                     if (--selectedRow < 0) {
                         selectedRow = 0;
                     }
                 }
-                if (InputHandler.down) {
+                if (Keys.down) {
                     if (++selectedRow > 4) {
                         selectedRow = 4;
                     }
                 }
-                if (InputHandler.left) {
+                if (Keys.left) {
                     if (--selectedCol < 0) {
                         selectedCol = 0;
                     }
                 }
-                if (InputHandler.right) {
+                if (Keys.right) {
                     if (++selectedCol > 4) {
                         selectedCol = 4;
                     }
                 }
-                if (InputHandler.fire) {
+                if (Keys.fire) {
                     goToGame();
                 }
-                if (InputHandler.leftSoft) {
+                if (Keys.softLeft) {
                     initSizeMenu();
                 }
                 break;
 
             case STATE_STREAMING:
-                if (InputHandler.rightSoft) {//RMK
+                if (Keys.softRight) {//RMK
                     this.state = STATE_GAME ;
                 }
                 break;
 
             case STATE_MENU:
                 // Handle scrolling within menu bounds
-                if (InputHandler.up && --menuSelection < 0) {
+                if (Keys.up && --menuSelection < 0) {
                     menuSelection = 0;
                 }
-                if (InputHandler.down && ++menuSelection > 3) {
+                if (Keys.down && ++menuSelection > 3) {
                     menuSelection = 3;
                 }
-                if (InputHandler.fire) {
+                if (Keys.fire) {
                     activateMenuItem();
                 }
                 break;
@@ -563,43 +563,43 @@ public final class PuzzleCanvas implements Screen {
                 break;
 
             case PuzzleCanvas.STATE_CHAPTER_SELECT:
-                if (InputHandler.up) {
+                if (Keys.up) {
                     if (--selectedSizeRow < 0) {
                         selectedSizeRow = 0;
                     }
                 }
-                if (InputHandler.down) {
+                if (Keys.down) {
                     // The chapter grid has two columns and three rows, so the row is clamped to 2
                     // and the column to 1.
                     if (++selectedSizeRow > 2) {
                         selectedSizeRow = 2;
                     }
                 }
-                if (InputHandler.left) {
+                if (Keys.left) {
                     if (--selectedSizeCol < 0) {
                         selectedSizeCol = 0;
                     }
                 }
-                if (InputHandler.right) {
+                if (Keys.right) {
                     if (++selectedSizeCol > 1) {
                         selectedSizeCol = 1;
                     }
                 }
-                if (InputHandler.fire) {
+                if (Keys.fire) {
                     // select chapter
                     chapterIndex = (selectedSizeRow << 1) + selectedSizeCol;
                     selectedCol = 0;
                     selectedRow = 0;
                     initBoardLayout();
                 }
-                if (InputHandler.leftSoft) {
+                if (Keys.softLeft) {
                     goToIntro();
                 }
                 break;
         }
     }
 
-    public final void onPause() {
+    public final void keyReleased() {
     }
 
     private void closeLevel() {//close level, find out if fill or menu shows
@@ -609,22 +609,22 @@ public final class PuzzleCanvas implements Screen {
     }
 
     private static void goToIntro() {
-        GameScreen.currentScreen = GameScreen.commandCancel = new MenuScreen(canvas);
-        GameScreen.renderer = null;
+        Engine.current = Engine.menu = new MainMenuScreen(canvas);
+        Engine.game = null;
     }
 
     public final void pointerPressed(int pointerX, int pointerY) {
-        if (UiAssets.isOnLeftButton(pointerX, pointerY)) {
-            // The other soft flag is cleared so handleKeys sees only the touched button. The
+        if (UiAssets.isLeftButtonPressed(pointerX, pointerY)) {
+            // The other soft flag is cleared so keyPressed sees only the touched button. The
             // return stops the tap from also reaching the state switch below.
-            InputHandler.leftSoft = true;
-            InputHandler.rightSoft = false;
-            handleKeys();
+            Keys.softLeft = true;
+            Keys.softRight = false;
+            keyPressed();
             return;
-        } else if (UiAssets.isOnRightButton(pointerX, pointerY)) {
-            InputHandler.leftSoft = false;
-            InputHandler.rightSoft = true;
-            handleKeys();
+        } else if (UiAssets.isRightButtonPressed(pointerX, pointerY)) {
+            Keys.softLeft = false;
+            Keys.softRight = true;
+            keyPressed();
             return;
         }
         switch (state) {
@@ -773,7 +773,7 @@ public final class PuzzleCanvas implements Screen {
     /**
      * Resuming during play opens the pause menu instead of returning straight to the board.
      */
-    public final void onResume() {
+    public final void showMenu() {
         if (this.state == STATE_GAME) {
             initMenu();
         }
@@ -789,46 +789,46 @@ public final class PuzzleCanvas implements Screen {
             goToIntro();
         } else if (menuSelection == 2) {//music
             Settings.musicOn = (Settings.musicOn ? false : true);
-            Launcher.audio.setEnabled(Settings.musicOn);
-            Launcher.audio.play(0, -1);
-            menuItems[2] = new StringBuffer(Launcher.texts.get("MUSIC").toUpperCase())
+            XX.sound.setEnabled(Settings.musicOn);
+            XX.sound.play(0, -1);
+            menuItems[2] = new StringBuffer(XX.texts.get("MUSIC").toUpperCase())
                     .append(" ")
-                    .append(Settings.musicOn ? Launcher.texts.get("ON").toUpperCase() : Launcher.texts.get("OFF").toUpperCase()).toString();
+                    .append(Settings.musicOn ? XX.texts.get("ON").toUpperCase() : XX.texts.get("OFF").toUpperCase()).toString();
             // Only the music label is re-centred, since its width changes between ON and OFF.
-            menuItemX[2] = ((Dimensions.screenWidth - TextRenderer.textWidth(menuItems[2], 0)) >> 1);
+            menuItemX[2] = ((Dimensions.width - TextRenderer.stringWidth(menuItems[2], 0)) >> 1);
             menuItemBounds[2][0] = menuItemX[2] - (UiAssets.smallCircleWidth << 1);
-            menuItemBounds[2][1] = menuItemX[2] + TextRenderer.textWidth(menuItems[2], 0) + UiAssets.smallCircleWidth;
+            menuItemBounds[2][1] = menuItemX[2] + TextRenderer.stringWidth(menuItems[2], 0) + UiAssets.smallCircleWidth;
         }
     }
 
     private void initSizeMenu() {
         sizeLabelX = new int[sizeNames.length];
         //výpočítam sirku a výšok ramčeku okolo veľkosti kapitoly
-        sizeCellSize = (Dimensions.screenHeight - 3 * (UiAssets.selectorHeight) - UiAssets.logoTitleHeight) / 5;
+        sizeCellSize = (Dimensions.height - 3 * (UiAssets.selectorHeight) - UiAssets.logoTitleHeight) / 5;
 
-        sizeCellSize = Dimensions.screenWidth == 176 ? (sizeCellSize * 4) / 5 : sizeCellSize;
+        sizeCellSize = Dimensions.width == 176 ? (sizeCellSize * 4) / 5 : sizeCellSize;
         // This matches the frame drawn in paint: left and right corners plus deviceScale middle
         // pieces, less the half sprite of overlap.
         sizeCellWidth = UiAssets.selectorWidth * (2 + UiAssets.deviceScale) - (UiAssets.selectorWidth >> 1);
         sizeMenuHeight = (sizeCellSize << 1) + UiAssets.selectorHeight * 3;
 
-        sizeMenuX = (Dimensions.screenWidth - 2 * sizeCellWidth - sizeCellSize) >> 1;
+        sizeMenuX = (Dimensions.width - 2 * sizeCellWidth - sizeCellSize) >> 1;
         sizeMenuY = (sizeCellSize << 1) + UiAssets.logoTitleHeight;
 
         sizeCellHeight = sizeMenuHeight / 3;
 
         for (int i = 0; i < sizeNames.length; i++) {
-            sizeLabelX[i] = (Dimensions.screenWidth - TextRenderer.textWidth(sizeNames[i], 0)) >> 1;
-            sizeLabelX[i] = (sizeCellWidth - TextRenderer.textWidth(sizeNames[i], 0)) >> 1;
+            sizeLabelX[i] = (Dimensions.width - TextRenderer.stringWidth(sizeNames[i], 0)) >> 1;
+            sizeLabelX[i] = (sizeCellWidth - TextRenderer.stringWidth(sizeNames[i], 0)) >> 1;
         }
 
         //setup for levels
-        boardY = UiAssets.finalLogoPosY + (UiAssets.logoTitleHeight >> 1) + TextRenderer.lineHeight(0);
+        boardY = UiAssets.finalLogoPosY + (UiAssets.logoTitleHeight >> 1) + TextRenderer.getFontHeight(0);
         //n|maxlevels
-        labelOffsetX = (sizeCellWidth - UiAssets.medalWidth - TextRenderer.measurer.width(Integer.toString(MAX_COLS * MAX_ROWS) + "|" + (MAX_COLS * MAX_ROWS))
+        labelOffsetX = (sizeCellWidth - UiAssets.medalWidth - TextRenderer.textFont.width(Integer.toString(MAX_COLS * MAX_ROWS) + "|" + (MAX_COLS * MAX_ROWS))
                 + (UiAssets.medalWidth >> 2)) >> 1;
         // Centres one text line plus the medal vertically inside the selector frame.
-        labelOffsetY = (UiAssets.selectorHeight - TextRenderer.lineHeight(0) - UiAssets.medalHeight) >> 1;
+        labelOffsetY = (UiAssets.selectorHeight - TextRenderer.getFontHeight(0) - UiAssets.medalHeight) >> 1;
         this.state = STATE_CHAPTER_SELECT;
     }
 
@@ -838,8 +838,8 @@ public final class PuzzleCanvas implements Screen {
         spacing = 2;
         // Centres the 5 by 5 grid with 1-pixel gaps. Example: a screen 176 wide with cells 30 wide
         // gives (176 - 150 - 4) / 2 = 11.
-        boardX = (Dimensions.screenWidth - boardCols * UiAssets.levelSelWidth - (boardCols - 1) * cellGap) >> 1;
-        boardY = (Dimensions.screenHeight - boardRows * UiAssets.levelSelHeight - (boardRows - 1) * cellGap) >> 1;
+        boardX = (Dimensions.width - boardCols * UiAssets.levelSelWidth - (boardCols - 1) * cellGap) >> 1;
+        boardY = (Dimensions.height - boardRows * UiAssets.levelSelHeight - (boardRows - 1) * cellGap) >> 1;
         boardWidth = UiAssets.levelSelWidth * 5 + 4 * cellGap;
         boardHeight = UiAssets.levelSelHeight * 5 + 4 * cellGap;
         cellWidth = boardWidth / 5;
@@ -861,7 +861,7 @@ public final class PuzzleCanvas implements Screen {
         
         
         // Chapters 0 to 5 map to sizes 5 to 10, the same order as sizeNames.
-        UiAssets.loadGridAssets(this.chapterIndex == 0 ? 5
+        UiAssets.loadGrid(this.chapterIndex == 0 ? 5
                 : this.chapterIndex == 1 ? 6
                         : this.chapterIndex == 2 ? 7
                                 : this.chapterIndex == 3 ? 8

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -11,9 +12,9 @@ public final class UiAssets {
 	public static Sprite smallCircle;
 	public static int smallCircleWidth, smallCircleHeight;
 
-	private static Sprite mediumCircle;
-	public static int mediumCircleWidth;
-	private static Image selImage;
+	public static Sprite mediumCircle;
+	public static int mediumCircleWidth, mediumCircleHeight;
+	static Image selImage;
 	public static int selWidth, selHeight;
 	public static Image gridImage;
 	public static Sprite nodesSprite;
@@ -31,6 +32,7 @@ public final class UiAssets {
 	public static int levelSelWidth, levelSelHeight;
 
     public static Sprite flagsSprite;
+	public static int flagWidth, flagHeight, flagGap;
 
     public static Sprite flags2Sprite;
 	public static int flags2Width, flags2Height;
@@ -41,7 +43,7 @@ public final class UiAssets {
 
     public static Sprite selectorSprite;
 	public static int selectorWidth, selectorHeight;
-	private static Sprite diffSelectorSprite;
+	public static Sprite diffSelectorSprite;
 
 	public static Sprite medalSprite;
 	public static int medalWidth, medalHeight;
@@ -59,12 +61,14 @@ public final class UiAssets {
 	private static int frameOffset;
 
 	public static Image backgroundImage;
+	public static Image splashImage;
 	private static int buttonY;
 
 	private static Image[] numberImages;
 	public static int[][] digitSize;
 
 	private static int holdCounter;
+	private static int selectedIndex;
 
 	private static Vector textLines;
 	private static int[] lineOffsetsX;
@@ -108,8 +112,8 @@ public final class UiAssets {
 
 
 	/**
-	 * Uses logoTitleHeight, so loadLogoTitle has to run first; without a logo the height counts as
-	 * 0.
+	 * Uses logoTitleHeight, so loadLogoTitle runs it once the title is loaded; without a logo the
+	 * height counts as 0.
 	 */
 	public static void computeLogoPosition()
 	{
@@ -156,6 +160,22 @@ public final class UiAssets {
 			logoTitleWidth = logoTitle.getWidth();
 			logoTitleHeight = logoTitle.getHeight();
 		}
+
+		computeLogoPosition();
+	}
+
+	// Flags 80 wide get a gap of 10 in the language grid.
+	public static void loadFlags()
+	{
+		flagGap = flagWidth >> 3;
+	}
+
+	public static void drawSplash(Graphics g)
+	{
+		clearScreen(g);
+
+		if (splashImage != null)
+			g.drawImage(splashImage, Dimensions.width >> 1, Dimensions.height >> 1, Graphics.HCENTER|Graphics.VCENTER);
 	}
 
 	public static void loadGrid(int level)
@@ -217,7 +237,7 @@ public final class UiAssets {
 
 		mediumCircle = ImageLoader.loadSprite("/Stredny-kruzok.png", 2, 1);
 		mediumCircleWidth = mediumCircle.getWidth();
-		int mediumCircleHeight = mediumCircle.getHeight();
+		mediumCircleHeight = mediumCircle.getHeight();
 
 		System.out.println("load game 2");
 
@@ -234,8 +254,8 @@ public final class UiAssets {
 		System.out.println("load game 4");
 
 		flagsSprite = ImageLoader.loadSprite("/Vlajky.png", 6, 1);
-		int flagWidth = flagsSprite.getWidth();
-		int flagHeight = flagsSprite.getHeight();
+		flagWidth = flagsSprite.getWidth();
+		flagHeight = flagsSprite.getHeight();
 
 		System.out.println("load game 5");
 
@@ -397,6 +417,24 @@ public final class UiAssets {
 
 	}
 
+	public static int getSelectedIndex()
+	{
+		return selectedIndex;
+	}
+
+	// The prompt holds two items, 0 and 1.
+	public static void selectPrevious()
+	{
+		if (--selectedIndex < 0)
+			selectedIndex = 0;
+	}
+
+	public static void selectNext()
+	{
+		if (++selectedIndex > 1)
+			selectedIndex = 1;
+	}
+
 	public static int getHoldCounter()
 	{
 		return holdCounter;
@@ -538,7 +576,7 @@ public final class UiAssets {
 			return;
 
 		textStartY = iY;
-		g.setFont(null);
+		g.setFont(Font.getDefaultFont());
 		g.setColor(0xffffff);
 
 		// scrollTop stays within 0..lineCount - visibleLines, so scrollTop + i is always a valid
