@@ -17,6 +17,15 @@ public final class LevelBoard
 	 * Set once every pair is joined, until advance().
 	 */
 	private static boolean ready;
+	/**
+	 * Pair whose path is held, or -1; advance() puts it down.
+	 */
+	private static int held = -1;
+	/**
+	 * Set when advance() put the held path down: the next toggle, the press or release that was
+	 * to put it down, does nothing more. A move of the cursor ends it too.
+	 */
+	private static boolean putDown;
 
 	private int size;
 	private int cellWidth, cellHeight;
@@ -30,10 +39,6 @@ public final class LevelBoard
 	private int[][] flags;
 
 	private int cursorX, cursorY;
-	/**
-	 * Pair whose path is held, or -1.
-	 */
-	private int held = -1;
 
 	public static boolean isReady()
 	{
@@ -43,6 +48,8 @@ public final class LevelBoard
 	public static void advance()
 	{
 		ready = false;
+		putDown = held >= 0;
+		held = -1;
 	}
 
 	public void loadLevel(int index)
@@ -110,6 +117,7 @@ public final class LevelBoard
 		}
 
 		held = -1;
+		putDown = false;
 		ready = false;
 		Progress.moveCount = 0;
 		Progress.fillPercent = 0;
@@ -162,6 +170,7 @@ public final class LevelBoard
 	 */
 	public int columnOf(int x)
 	{
+		putDown = false;
 		cursorX = dragColumnOf(x);
 		return cursorX;
 	}
@@ -239,6 +248,7 @@ public final class LevelBoard
 
 		cursorX = x;
 		cursorY = y;
+		putDown = false;
 		return true;
 	}
 
@@ -248,6 +258,12 @@ public final class LevelBoard
 	 */
 	public void toggleSelection()
 	{
+		if (putDown)
+		{
+			putDown = false;
+			return;
+		}
+
 		if (held >= 0)
 		{
 			held = -1;
