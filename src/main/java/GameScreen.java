@@ -461,11 +461,11 @@ public final class GameScreen implements Scene {
                         Progress.chapterDone[selectedWorld]++;
                         System.out.println("zvonky vanocniho stesti");
                     }
-                    // Stores the result. An empty slot takes Progress.moveCount if perfect, else Progress.moveCount + 100, and a
-                    // stored value of 100 or less is kept. For example, with game.parMoves of 20, a Progress.moveCount
-                    // of 9 stores 9 and a Progress.moveCount of 12 stores 112.
+                    // Stores the result. An empty slot or a stored value above 100 takes Progress.moveCount if perfect,
+                    // else Progress.moveCount + 100, and a stored value of 100 or less is kept. For example, with
+                    // game.parMoves of 20, a Progress.moveCount of 9 stores 9 and a Progress.moveCount of 12 stores 112.
                     Progress.levelFlags[levelIndex] = Progress.levelFlags[levelIndex] != 0 ? Progress.levelFlags[levelIndex] <= 100 ? Progress.levelFlags[levelIndex] : Progress.levelFlags[levelIndex] - 100 > Progress.moveCount
-                            ? Progress.moveCount
+                            ? Progress.moveCount > game.parMoves / 2 ? Progress.moveCount + 100 : Progress.moveCount
                             : Progress.moveCount > game.parMoves / 2 ? Progress.moveCount + 100 : Progress.moveCount
                     : Progress.moveCount > game.parMoves / 2 ? Progress.moveCount + 100 : Progress.moveCount;
                     returnToGame();
@@ -477,7 +477,7 @@ public final class GameScreen implements Scene {
                         System.out.println("take dni");
                     }
                     Progress.levelFlags[levelIndex] = Progress.levelFlags[levelIndex] != 0 ? Progress.levelFlags[levelIndex] <= 100 ? Progress.levelFlags[levelIndex] : Progress.levelFlags[levelIndex] - 100 > Progress.moveCount
-                            ? Progress.moveCount
+                            ? Progress.moveCount > game.parMoves / 2 ? Progress.moveCount + 100 : Progress.moveCount
                             : Progress.moveCount > game.parMoves / 2 ? Progress.moveCount + 100 : Progress.moveCount
                     : Progress.moveCount > game.parMoves / 2 ? Progress.moveCount + 100 : Progress.moveCount;
                     // Moves the grid cursor to the level after the one just played. For example,
@@ -683,6 +683,10 @@ public final class GameScreen implements Scene {
             // column 1.
             selectedCol = (x - headerOffsetX) / (worldRectangleWidth + (worldGap >> 1));
             selectedRow = (y - headerOffsetY) / worldRowHeight;
+            // worldRowHeight and the column width are rounded down, so points near the right or
+            // bottom edge can give column 2 or row 3. The clamps keep the tile in the block.
+            selectedCol = selectedCol > 1 ? 1 : selectedCol;
+            selectedRow = selectedRow > 2 ? 2 : selectedRow;
             selectedWorld = (selectedRow << 1) + selectedCol;
             xPointer = 0;
             yPointer = 0;
@@ -776,6 +780,7 @@ public final class GameScreen implements Scene {
         // For example, col 2, row 3 in world 1 gives 2 + 15 + 25 = 42.
         levelIndex = xPointer + yPointer * 5 + selectedWorld * 25;
         game.loadLevel(levelIndex);
+        isDragging = false;
         state = 1;
     }
 

@@ -91,9 +91,9 @@ public final class LanguageScreen implements Scene
 			gap = UiAssets.flagGap;
 			// Centres the two-column grid: width 240, flag 80, gap 10 give (240 - 170) / 2 = 35.
 			gridX = Dimensions.width - 2 * UiAssets.flagWidth - gap >> 1;
-			gridY = Dimensions.height - 3 * UiAssets.flagWidth - 2 * gap >> 1;
+			gridY = Dimensions.height - 3 * UiAssets.flagHeight - 2 * gap >> 1;
 			gridWidth = 2 * UiAssets.flagWidth + gap;
-			gridHeight = 3 * UiAssets.flagWidth + 2 * gap;
+			gridHeight = 3 * UiAssets.flagHeight + 2 * gap;
 			
 			state = 2;
 			break;
@@ -266,6 +266,10 @@ public final class LanguageScreen implements Scene
 					// columns.
 					column = (x - gridX) / (gridWidth / 2);
 					row = (y - gridY) / (gridHeight / 3);
+					// Rounding down lets the last pixels give column 2 or row 3; the clamps keep
+					// them in the last cell.
+					column = column > 1 ? 1 : column;
+					row = row > 2 ? 2 : row;
 					
 					selectLanguage();
 				}

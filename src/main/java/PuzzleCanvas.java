@@ -428,11 +428,11 @@ public final class PuzzleCanvas implements Scene {
                     // Encodes the result in levelFlags: 0 means unplayed, 1 to 100 is a perfect
                     // move count, and moveCount + 100 marks a finish above half of par. A first
                     // finish stores moveCount, adding 100 when not perfect. A stored perfect value
-                    // is kept. A stored non-perfect value is replaced by moveCount, plus 100 only
-                    // when the new run is not perfect and uses no fewer moves than the stored one.
+                    // is kept. A stored non-perfect value is replaced by moveCount, plus 100 when
+                    // the new run is not perfect (a run of no fewer moves than the stored one never is).
                     Progress.levelFlags[this.levelIndex] = Progress.levelFlags[this.levelIndex] == 0
                             ? Progress.moveCount > (board.parMoves) / 2 ? Progress.moveCount + 100 : Progress.moveCount
-                            : Progress.levelFlags[this.levelIndex] > 100 ? Progress.levelFlags[this.levelIndex] - 100 <= Progress.moveCount && Progress.moveCount > (board.parMoves) / 2 ? Progress.moveCount + 100 : Progress.moveCount : Progress.levelFlags[this.levelIndex];
+                            : Progress.levelFlags[this.levelIndex] > 100 ? Progress.levelFlags[this.levelIndex] - 100 <= Progress.moveCount || Progress.moveCount > (board.parMoves) / 2 ? Progress.moveCount + 100 : Progress.moveCount : Progress.levelFlags[this.levelIndex];
 
                     this.closeLevel();
                 }
@@ -446,7 +446,7 @@ public final class PuzzleCanvas implements Scene {
                     }
                     Progress.levelFlags[this.levelIndex] = Progress.levelFlags[this.levelIndex] == 0
                             ? Progress.moveCount > (board.parMoves) / 2 ? Progress.moveCount + 100 : Progress.moveCount
-                            : Progress.levelFlags[this.levelIndex] > 100 ? Progress.levelFlags[this.levelIndex] - 100 <= Progress.moveCount && Progress.moveCount > (board.parMoves) / 2 ? Progress.moveCount + 100 : Progress.moveCount : Progress.levelFlags[this.levelIndex];
+                            : Progress.levelFlags[this.levelIndex] > 100 ? Progress.levelFlags[this.levelIndex] - 100 <= Progress.moveCount || Progress.moveCount > (board.parMoves) / 2 ? Progress.moveCount + 100 : Progress.moveCount : Progress.levelFlags[this.levelIndex];
 
                     // Moves the level-select cursor to the level after the one just finished,
                     // within the chapter. Example: levelIndex 32 in chapter 1 gives position 32 -
@@ -682,6 +682,10 @@ public final class PuzzleCanvas implements Scene {
             // initBoardLayout.
             selectedSizeCol = (pointerX - sizeMenuX) / (sizeCellWidth + (sizeCellSize >> 1));
             selectedSizeRow = (pointerY - sizeMenuY) / sizeCellHeight;
+            // Rounding down lets points near the right or bottom edge give column 2 or row 3;
+            // the clamps keep the cell in the block.
+            selectedSizeCol = selectedSizeCol > 1 ? 1 : selectedSizeCol;
+            selectedSizeRow = selectedSizeRow > 2 ? 2 : selectedSizeRow;
             chapterIndex = (selectedSizeRow << 1) + selectedSizeCol;
             selectedCol = 0;
             selectedRow = 0;
@@ -767,6 +771,7 @@ public final class PuzzleCanvas implements Scene {
         // grid.
         levelIndex = (selectedCol + (selectedRow * (MAX_COLS)) + (chapterIndex * MAX_COLS * MAX_ROWS)) ;
         board.loadLevel(levelIndex);
+        this.dragging = false;
         this.state = STATE_GAME;
     }
 

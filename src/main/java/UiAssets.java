@@ -494,7 +494,7 @@ public final class UiAssets {
 	// Word-wraps the text into lines narrower than the given width and prepares it for scrolling.
 	public static final void setText(String text, int width, int height, int font)
 	{
-		int visibleHeight = height - TextRenderer.getFontHeight(textFont);
+		int visibleHeight = height - TextRenderer.getFontHeight(font);
 		int fontType = font;
 		int maxWidth = width;
 		char[] charArray = text.toCharArray();

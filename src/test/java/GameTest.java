@@ -77,18 +77,59 @@ public class GameTest
 		GameScreen game = Host.level();
 		LevelBoard board = (LevelBoard) Host.get(game, "game");
 
-		Host.trace(board, 5, new int[][] {{1}});
-		Host.trace(board, 5, LEVEL_1);
-		Host.frame();
-		assertEquals(4, Host.state(game));
-		assertFalse(((Boolean) Host.get(game, "isPerfect")).booleanValue());
+		// First on an unplayed level, then replayed better than a stored 20 moves but still not perfect.
+		for (int stored = 0; stored <= 120; stored += 120)
+		{
+			Progress.levelFlags[0] = stored;
+			Host.trace(board, 5, new int[][] {{1}});
+			Host.trace(board, 5, LEVEL_1);
+			Host.frame();
+			assertEquals(4, Host.state(game));
+			assertFalse(((Boolean) Host.get(game, "isPerfect")).booleanValue());
 
-		Host.key(Host.LEFT_SOFT);
-		assertEquals(1, Host.state(game));
-		assertEquals(107, Progress.levelFlags[0]);
-		assertEquals(0, Progress.chapterDone[0]);
+			Host.key(Host.LEFT_SOFT);
+			assertEquals(1, Host.state(game));
+			assertEquals(107, Progress.levelFlags[0]);
+			assertEquals(0, Progress.chapterDone[0]);
+			assertEquals(0, Progress.moveCount);
+			assertEquals(0, Progress.fillPercent);
+		}
+	}
+
+	@Test
+	public void tappingASizeThenALevelPicksUpNoPath() throws Exception
+	{
+		Host.menu();
+		Host.key(Host.FIRE);
+		Host.frame();
+		GameScreen game = (GameScreen) Engine.current;
+
+		Host.tap(field(game, "headerOffsetX") + 10, field(game, "headerOffsetY") + 10);
+		Host.tap(field(game, "xStart") + field(game, "cellWidth") + 5, field(game, "yStart") + 5);
+		assertEquals(1, field(game, "levelIndex"));
 		assertEquals(0, Progress.moveCount);
-		assertEquals(0, Progress.fillPercent);
+	}
+
+	@Test
+	public void secondGameScreenTapsALevelAndMarksABetterSlowerRun() throws Exception
+	{
+		Host.menu();
+		PuzzleCanvas puzzle = new PuzzleCanvas(Host.engine);
+		Engine.current = puzzle;
+		Host.frame();
+
+		Host.tap(field(puzzle, "sizeMenuX") + 10, field(puzzle, "sizeMenuY") + 10);
+		Host.tap(field(puzzle, "boardX") + field(puzzle, "cellWidth") + 5, field(puzzle, "boardY") + 5);
+		assertEquals(1, Host.state(puzzle));
+		assertEquals(0, Progress.moveCount);
+
+		Progress.levelFlags[1] = 120;
+		Host.trace((LevelBoard) Host.get(puzzle, "board"), 5, new int[][] {{0}, LEVEL_2_SHORT[0], LEVEL_2_SHORT[1], LEVEL_2_SHORT[3]});
+		Host.trace((LevelBoard) Host.get(puzzle, "board"), 5, LEVEL_2_REST);
+		Host.frame();
+		assertEquals(4, Host.state(puzzle));
+		Host.key(Host.LEFT_SOFT);
+		assertEquals(107, Progress.levelFlags[1]);
 	}
 
 	@Test
