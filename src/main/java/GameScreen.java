@@ -14,14 +14,14 @@ public final class GameScreen implements Scene {
      * Static so that the static showStartScreen can build the next screen on the same canvas.
      */
     private static Canvas canvas;
-    private static String sItems[];
-    private static int menuItemOffsetX[];
-    private static int menuItemOffsetX2[][];
+    private static String menuItems[];
+    private static int menuItemX[];
+    private static int menuMarkerX[][];
     private static int menuOffsetY;
     private static int menuIndex;
     private int itemsTopOffset;
     private int itemsTotalHeight;
-    private int iconItemHeight;
+    private int menuItemHeight;
     private int levelIndex;
     private LevelBoard game;
     private String resultText;
@@ -35,20 +35,20 @@ public final class GameScreen implements Scene {
     private int newCursorRow;
     private int levelSelectType;
     private int textOffsetY;
-    private int cursorDeplacementTimer;
+    private int blinkTime;
     private boolean showCursor;
     private int xStart;
     private int yStart;
-    private int xGap;
-    private int xDeplacement;
-    private int yDeplacement;
-    private int nbNoRandX;
-    private int nbNoRandY;
-    private int noRandGap;
-    private int rand;
-    private int levelRandX1;
-    private int levelRandX2;
-    private int levelRandX3;
+    private int cellGap;
+    private int cellDrawX;
+    private int cellDrawY;
+    private int pieceOffsetX;
+    private int pieceOffsetY;
+    private int circleGap;
+    private int cellIndex;
+    private int numberOffsetX1;
+    private int numberOffsetX2;
+    private int numberOffsetX3;
     private int gridWidth;
     private int gridHeight;
     private int cellWidth;
@@ -56,42 +56,41 @@ public final class GameScreen implements Scene {
     private int xPointer;
     private int yPointer;
     private boolean isDragging;
-    private int earRandX;
+    private int markOffsetX;
     private int nbLevelX;
     private int nbLevelY;
     private StringBuffer text;
-    private String levels[];
-    private int levelHeaderOffsetX[];
+    private String sizeNames[];
+    private int sizeLabelX[];
     private int selectedWorld;
-    private int disabledLevel;
-    private int headerOffsetX;
-    private int headerOffsetY;
+    private int shownWorld;
+    private int worldsX;
+    private int worldsY;
     private int worldTotalHeight;
     private int worldRowHeight;
     private int worldRectangleWidth;
     private int worldGap;
     private int selectedCol;
     private int selectedRow;
-    private int headerCenterOffsetX;
-    private int headerCenterOffsetY;
-    private int numberRandX;
+    private int countOffsetX;
+    private int labelOffsetY;
+    private int markOffsetY;
 
-    GameScreen(Canvas canvas1) {
+    GameScreen(Canvas screenCanvas) {
         text = new StringBuffer();
         game = new LevelBoard();
         isPerfect = false;
         levelSelectType = 1;
-        cursorDeplacementTimer = 0;
+        blinkTime = 0;
         showCursor = false;
         isDragging = false;
         nbLevelX = 5;
         nbLevelY = 5;
-        text = new StringBuffer();
-        levels = new String[]{
+        sizeNames = new String[]{
                 "5X5", "6X6", "7X7", "8X8", "9X9", "10X10"
         };
-        disabledLevel = 0;
-        canvas = canvas1;
+        shownWorld = 0;
+        canvas = screenCanvas;
         state = 0;
         XX.sound.stop();
         XX.sound.setEnabled(Settings.musicOn);
@@ -102,8 +101,8 @@ public final class GameScreen implements Scene {
      * Per-tick update. The long is cut to int, and the canvas is repainted on every tick whatever
      * the state.
      */
-    public final void update(long l) {
-        int elapsed = (int) l;
+    public final void update(long deltaMs) {
+        int elapsed = (int) deltaMs;
         switch (state) {
             case 0:
             {
@@ -121,21 +120,21 @@ public final class GameScreen implements Scene {
                     }
                 }
 
-                sItems = new String[4];
-                sItems[0] = (XX.texts.get("CONTINUE")).toUpperCase();
-                sItems[1] = (XX.texts.get("RESTART")).toUpperCase();
-                sItems[3] = (XX.texts.get("MENU")).toUpperCase();
-                sItems[2] = (XX.texts.get("MUSIC")).toUpperCase()
+                menuItems = new String[4];
+                menuItems[0] = (XX.texts.get("CONTINUE")).toUpperCase();
+                menuItems[1] = (XX.texts.get("RESTART")).toUpperCase();
+                menuItems[3] = (XX.texts.get("MENU")).toUpperCase();
+                menuItems[2] = (XX.texts.get("MUSIC")).toUpperCase()
                         + " "
                         + (Settings.musicOn ? (XX.texts.get("ON")).toUpperCase() : (XX.texts.get("OFF")).toUpperCase());
-                menuItemOffsetX = new int[4];
-                menuItemOffsetX2 = new int[4][2];
+                menuItemX = new int[4];
+                menuMarkerX = new int[4][2];
                 for (int item = 0; item < 4; item++) {
                     // Shift binds looser than minus, so this is (Dimensions.width - width) >> 1, which centres
                     // the text. For example, 240 and 80 give 80.
-                    menuItemOffsetX[item] = Dimensions.width - TextRenderer.stringWidth(sItems[item], 0) >> 1;
-                    menuItemOffsetX2[item][0] = menuItemOffsetX[item] - (UiAssets.mediumCircleWidth << 1);
-                    menuItemOffsetX2[item][1] = menuItemOffsetX[item] + TextRenderer.stringWidth(sItems[item], 0) + UiAssets.mediumCircleWidth;
+                    menuItemX[item] = Dimensions.width - TextRenderer.stringWidth(menuItems[item], 0) >> 1;
+                    menuMarkerX[item][0] = menuItemX[item] - (UiAssets.mediumCircleWidth << 1);
+                    menuMarkerX[item][1] = menuItemX[item] + TextRenderer.stringWidth(menuItems[item], 0) + UiAssets.mediumCircleWidth;
                 }
 
                 // Built before layoutWorldSelect, which switches to state 7, so state 0 runs only
@@ -188,11 +187,11 @@ public final class GameScreen implements Scene {
                 break;
 
             case 6:
-                cursorDeplacementTimer += elapsed;
+                blinkTime += elapsed;
                 // Toggles the cursor blink each time the accumulated time passes 250. Subtracting
                 // keeps the remainder, so the rate does not drift.
-                if (cursorDeplacementTimer > 250) {
-                    cursorDeplacementTimer -= 250;
+                if (blinkTime > 250) {
+                    blinkTime -= 250;
                     showCursor = !showCursor;
                 }
                 break;
@@ -224,21 +223,21 @@ public final class GameScreen implements Scene {
                 break;
 
             case 5:
-                b(graphics);
+                drawMenu(graphics);
                 break;
 
             case 6:
                 UiAssets.clearScreen(graphics);
                 if (Dimensions.width == 128) {
-                    numberRandX = 4;
+                    markOffsetY = 4;
                 } else if (Dimensions.width == 220) {
-                    numberRandX = 4;
+                    markOffsetY = 4;
                 } else {
-                    numberRandX = 8;
+                    markOffsetY = 8;
                 }
 
-                xDeplacement = xStart;
-                yDeplacement = yStart;
+                cellDrawX = xStart;
+                cellDrawY = yStart;
                 // Columns form the outer loop, so y restarts at yStart for each column and x
                 // advances once per column.
                 for (int col = 0; col < nbLevelX; col++) {
@@ -248,37 +247,37 @@ public final class GameScreen implements Scene {
                         } else {
                             UiAssets.levelSelSprite.setFrame(0);
                         }
-                        UiAssets.levelSelSprite.setPosition(xDeplacement, yDeplacement);
+                        UiAssets.levelSelSprite.setPosition(cellDrawX, cellDrawY);
                         UiAssets.levelSelSprite.paint(graphics);
-                        // Index into Progress.levelFlags for this cell. disabledLevel holds the selected world, so
+                        // Index into Progress.levelFlags for this cell in the shown world, so
                         // world 2, row 1, col 3 gives 8 + 50 = 58.
-                        rand = row * nbLevelX + col + disabledLevel * 25;
-                        int levelNumber = rand + 1;
+                        cellIndex = row * nbLevelX + col + shownWorld * 25;
+                        int levelNumber = cellIndex + 1;
                         // level number, offset by its digit count
                         if (levelNumber < 10) {
-                            UiAssets.drawNumber(graphics, Integer.toString(levelNumber), xDeplacement + levelRandX1,
-                                    yDeplacement + 4, 0);
+                            UiAssets.drawNumber(graphics, Integer.toString(levelNumber), cellDrawX + numberOffsetX1,
+                                    cellDrawY + 4, 0);
                         } else if (levelNumber < 100) {
-                            UiAssets.drawNumber(graphics, Integer.toString(levelNumber), xDeplacement + levelRandX2, yDeplacement + 4, 0);
+                            UiAssets.drawNumber(graphics, Integer.toString(levelNumber), cellDrawX + numberOffsetX2, cellDrawY + 4, 0);
                         } else if (levelNumber < 151) {
-                            UiAssets.drawNumber(graphics, Integer.toString(levelNumber), xDeplacement + levelRandX3, yDeplacement + 4, 0);
+                            UiAssets.drawNumber(graphics, Integer.toString(levelNumber), cellDrawX + numberOffsetX3, cellDrawY + 4, 0);
                         }
-                        if (Progress.levelFlags[rand] != 0) {
+                        if (Progress.levelFlags[cellIndex] != 0) {
                             // Frame 4 marks a level stored above 100 (finished, not perfect), and
                             // frame 0 marks a perfect one. Unplayed cells draw UiAssets.smallCircle instead.
-                            UiAssets.medalSprite.setFrame(Progress.levelFlags[rand] > 100 ? 4 : 0);
-                            UiAssets.medalSprite.setPosition(xDeplacement + earRandX, yDeplacement + UiAssets.digitSize[0][1] + numberRandX);
+                            UiAssets.medalSprite.setFrame(Progress.levelFlags[cellIndex] > 100 ? 4 : 0);
+                            UiAssets.medalSprite.setPosition(cellDrawX + markOffsetX, cellDrawY + UiAssets.digitSize[0][1] + markOffsetY);
                             UiAssets.medalSprite.paint(graphics);
                         } else {
                             UiAssets.smallCircle.setFrame(1);
-                            UiAssets.smallCircle.setPosition(xDeplacement + nbNoRandX, yDeplacement + UiAssets.digitSize[0][1] + numberRandX + nbNoRandY);
+                            UiAssets.smallCircle.setPosition(cellDrawX + pieceOffsetX, cellDrawY + UiAssets.digitSize[0][1] + markOffsetY + pieceOffsetY);
                             UiAssets.smallCircle.paint(graphics);
                         }
-                        yDeplacement += UiAssets.levelSelHeight + xGap;
+                        cellDrawY += UiAssets.levelSelHeight + cellGap;
                     }
 
-                    xDeplacement += UiAssets.levelSelWidth + xGap;
-                    yDeplacement = yStart;
+                    cellDrawX += UiAssets.levelSelWidth + cellGap;
+                    cellDrawY = yStart;
                 }
 
                 UiAssets.paintLeftButton(8, graphics);
@@ -290,10 +289,9 @@ public final class GameScreen implements Scene {
                 // Six worlds in two columns and three rows. world % 2 is the column and world / 2
                 // is the row.
                 for (int world = 0; world < 6; world++) {
-                    int tileX = headerOffsetX + world % 2 * (worldRectangleWidth + worldGap);
+                    int tileX = worldsX + world % 2 * (worldRectangleWidth + worldGap);
                     int tileY = (worldGap << 1) + UiAssets.logoTitleHeight + world / 2 * (UiAssets.selectorHeight + worldGap);
-                    boolean flag = world == selectedCol + (selectedRow << 1);
-                    if (flag) {
+                    if (world == selectedCol + (selectedRow << 1)) {
                         UiAssets.diffSelectorSprite.setFrame(0);
                         UiAssets.diffSelectorSprite.setPosition(tileX, tileY);
                         UiAssets.diffSelectorSprite.paint(graphics);
@@ -329,16 +327,16 @@ public final class GameScreen implements Scene {
                         UiAssets.selectorSprite.setPosition(partX, tileY);
                         UiAssets.selectorSprite.paint(graphics);
                     }
-                    TextRenderer.labelRenderer.draw(graphics, tileX + levelHeaderOffsetX[world], tileY + headerCenterOffsetY, levels[world]);
+                    TextRenderer.labelRenderer.draw(graphics, tileX + sizeLabelX[world], tileY + labelOffsetY, sizeNames[world]);
                     // Centres the font-1 count text against the icon height UiAssets.medalHeight.
                     int countOffsetY = UiAssets.medalHeight - TextRenderer.getFontHeight(1) >> 1;
                     UiAssets.medalSprite.setFrame(0);
-                    UiAssets.medalSprite.setPosition(tileX + headerCenterOffsetX, tileY + TextRenderer.getFontHeight(0) + headerCenterOffsetY);
+                    UiAssets.medalSprite.setPosition(tileX + countOffsetX, tileY + TextRenderer.getFontHeight(0) + labelOffsetY);
                     UiAssets.medalSprite.paint(graphics);
                     TextRenderer.countRenderer.draw(
                             graphics,
-                            tileX + UiAssets.medalWidth + headerCenterOffsetX + (UiAssets.medalWidth >> 2),
-                            tileY + TextRenderer.getFontHeight(0) + countOffsetY + headerCenterOffsetY,
+                            tileX + UiAssets.medalWidth + countOffsetX + (UiAssets.medalWidth >> 2),
+                            tileY + TextRenderer.getFontHeight(0) + countOffsetY + labelOffsetY,
                             new StringBuffer().append(Integer.toString(Progress.chapterDone[world]))
                             .append("|25")
                             .toString());
@@ -356,12 +354,12 @@ public final class GameScreen implements Scene {
         }
     }
 
-    private void b(Graphics graphics) {
+    private void drawMenu(Graphics graphics) {
         game.paint(graphics);
         UiAssets.paintWindow(graphics);
-        for (int i = 0; i < sItems.length; i++) {
-            TextRenderer.menuFont.draw(graphics, menuItemOffsetX[i], itemsTopOffset + i * iconItemHeight,
-                    sItems[i]);
+        for (int i = 0; i < menuItems.length; i++) {
+            TextRenderer.menuFont.draw(graphics, menuItemX[i], itemsTopOffset + i * menuItemHeight,
+                    menuItems[i]);
             if (i != menuIndex) {
                 continue;
             }
@@ -369,18 +367,18 @@ public final class GameScreen implements Scene {
             int arrowOffsetY = UiAssets.mediumCircleHeight - UiAssets.smallCircleHeight >> 1;
             if (Dimensions.width != 128 && Dimensions.width != 176) {
                 UiAssets.smallCircle.setFrame(2);
-                UiAssets.smallCircle.setPosition(menuItemOffsetX2[i][0] - UiAssets.mediumCircleWidth, itemsTopOffset + i * iconItemHeight + menuOffsetY + arrowOffsetY);
+                UiAssets.smallCircle.setPosition(menuMarkerX[i][0] - UiAssets.mediumCircleWidth, itemsTopOffset + i * menuItemHeight + menuOffsetY + arrowOffsetY);
                 UiAssets.smallCircle.paint(graphics);
                 UiAssets.smallCircle.setFrame(2);
-                UiAssets.smallCircle.setPosition(menuItemOffsetX2[i][1] + UiAssets.mediumCircleWidth + 2, itemsTopOffset + i * iconItemHeight + menuOffsetY + arrowOffsetY);
+                UiAssets.smallCircle.setPosition(menuMarkerX[i][1] + UiAssets.mediumCircleWidth + 2, itemsTopOffset + i * menuItemHeight + menuOffsetY + arrowOffsetY);
                 UiAssets.smallCircle.paint(graphics);
             }
 
             UiAssets.mediumCircle.setFrame(1);
-            UiAssets.mediumCircle.setPosition(menuItemOffsetX2[i][0], itemsTopOffset + i * iconItemHeight + menuOffsetY);
+            UiAssets.mediumCircle.setPosition(menuMarkerX[i][0], itemsTopOffset + i * menuItemHeight + menuOffsetY);
             UiAssets.mediumCircle.paint(graphics);
             UiAssets.mediumCircle.setFrame(1);
-            UiAssets.mediumCircle.setPosition(menuItemOffsetX2[i][1], itemsTopOffset + i * iconItemHeight + menuOffsetY);
+            UiAssets.mediumCircle.setPosition(menuMarkerX[i][1], itemsTopOffset + i * menuItemHeight + menuOffsetY);
             UiAssets.mediumCircle.paint(graphics);
         }
     }
@@ -389,11 +387,11 @@ public final class GameScreen implements Scene {
         menuIndex = 0;
         UiAssets.setupWindow(UiAssets.gapLarge, UiAssets.gapMedium, 0);
         UiAssets.spacing = 0;
-        // UiAssets.spacing is zeroed first, so the items have no spacing. iconItemHeight then equals TextRenderer.getFontHeight(0)
-        // exactly, which keeps the touch index at line 573 within 0 to 3.
-        itemsTopOffset = UiAssets.getWindowY() + (UiAssets.getWindowHeight() - sItems.length * TextRenderer.getFontHeight(0) - (sItems.length - 1) * UiAssets.spacing >> 1);
-        itemsTotalHeight = sItems.length * TextRenderer.getFontHeight(0) + (sItems.length - 1) * UiAssets.spacing;
-        iconItemHeight = itemsTotalHeight / sItems.length;
+        // UiAssets.spacing is zeroed first, so the items have no spacing. menuItemHeight then equals TextRenderer.getFontHeight(0)
+        // exactly, which keeps the touch index in pointerPressed within 0 to 3.
+        itemsTopOffset = UiAssets.getWindowY() + (UiAssets.getWindowHeight() - menuItems.length * TextRenderer.getFontHeight(0) - (menuItems.length - 1) * UiAssets.spacing >> 1);
+        itemsTotalHeight = menuItems.length * TextRenderer.getFontHeight(0) + (menuItems.length - 1) * UiAssets.spacing;
+        menuItemHeight = itemsTotalHeight / menuItems.length;
         state = 5;
     }
 
@@ -630,7 +628,7 @@ public final class GameScreen implements Scene {
                         if (y > itemsTopOffset && y < itemsTotalHeight + itemsTopOffset) {
                             // Hits are strictly inside the item block, so the result stays within
                             // 0 to 3.
-                            menuIndex = (y - itemsTopOffset) / iconItemHeight;
+                            menuIndex = (y - itemsTopOffset) / menuItemHeight;
                             activateMenuItem();
                         }
                         break;
@@ -677,12 +675,12 @@ public final class GameScreen implements Scene {
      * tiles.
      */
     private boolean hitTestWorld(int x, int y) {
-        if (x > headerOffsetX && x < headerOffsetX + (worldRectangleWidth << 1) + worldGap && y > headerOffsetY && y < headerOffsetY + worldTotalHeight) {
+        if (x > worldsX && x < worldsX + (worldRectangleWidth << 1) + worldGap && y > worldsY && y < worldsY + worldTotalHeight) {
             // Dividing by the width plus half the gap splits the gap between the two columns. For
             // example, a width of 100 and a gap of 10 make offset 104 column 0 and offset 106
             // column 1.
-            selectedCol = (x - headerOffsetX) / (worldRectangleWidth + (worldGap >> 1));
-            selectedRow = (y - headerOffsetY) / worldRowHeight;
+            selectedCol = (x - worldsX) / (worldRectangleWidth + (worldGap >> 1));
+            selectedRow = (y - worldsY) / worldRowHeight;
             // worldRowHeight and the column width are rounded down, so points near the right or
             // bottom edge can give column 2 or row 3. The clamps keep the tile in the block.
             selectedCol = selectedCol > 1 ? 1 : selectedCol;
@@ -794,7 +792,7 @@ public final class GameScreen implements Scene {
 	}
 
     /**
-     * Item order matches sItems: 0 continue, 1 restart, 2 music, 3 menu.
+     * Item order matches menuItems: 0 continue, 1 restart, 2 music, 3 menu.
      */
     private void activateMenuItem() {
         if (menuIndex == 0) {
@@ -815,17 +813,17 @@ public final class GameScreen implements Scene {
             Settings.musicOn = !Settings.musicOn;
             XX.sound.setEnabled(Settings.musicOn);
             XX.sound.play(0, -1);
-            sItems[2] = (XX.texts.get("MUSIC")).toUpperCase()
+            menuItems[2] = (XX.texts.get("MUSIC")).toUpperCase()
                     + " "
                     + (Settings.musicOn ? (XX.texts.get("ON")).toUpperCase() : (XX.texts.get("OFF")).toUpperCase());
-            menuItemOffsetX[2] = Dimensions.width - TextRenderer.stringWidth(sItems[2], 0) >> 1;
-            menuItemOffsetX2[2][0] = menuItemOffsetX[2] - (UiAssets.smallCircleWidth << 1);
-            menuItemOffsetX2[2][1] = menuItemOffsetX[2] + TextRenderer.stringWidth(sItems[2], 0) + UiAssets.smallCircleWidth;
+            menuItemX[2] = Dimensions.width - TextRenderer.stringWidth(menuItems[2], 0) >> 1;
+            menuMarkerX[2][0] = menuItemX[2] - (UiAssets.smallCircleWidth << 1);
+            menuMarkerX[2][1] = menuItemX[2] + TextRenderer.stringWidth(menuItems[2], 0) + UiAssets.smallCircleWidth;
         }
     }
 
     private void layoutWorldSelect() {
-        levelHeaderOffsetX = new int[levels.length];
+        sizeLabelX = new int[sizeNames.length];
         // The vertical space holds the header, three tile rows and five gaps: above the header,
         // below it, two between rows, and one at the bottom.
         worldGap = (Dimensions.height - 3 * UiAssets.selectorHeight - UiAssets.logoTitleHeight) / 5;
@@ -835,40 +833,38 @@ public final class GameScreen implements Scene {
         worldRectangleWidth = (UiAssets.selectorWidth * (2 + UiAssets.deviceScale)) - (UiAssets.selectorWidth >> 1);
         worldTotalHeight = (worldGap << 1) + UiAssets.selectorHeight * 3;
         // Centres two tiles plus one gap horizontally.
-        headerOffsetX = Dimensions.width - 2 * worldRectangleWidth - worldGap >> 1;
-        headerOffsetY = (worldGap << 1) + UiAssets.logoTitleHeight;
+        worldsX = Dimensions.width - 2 * worldRectangleWidth - worldGap >> 1;
+        worldsY = (worldGap << 1) + UiAssets.logoTitleHeight;
         worldRowHeight = worldTotalHeight / 3;
-        for (int i = 0; i < levels.length; i++) {
-            levelHeaderOffsetX[i] = Dimensions.width - TextRenderer.stringWidth(levels[i], 0) >> 1;
-            levelHeaderOffsetX[i] = worldRectangleWidth - TextRenderer.stringWidth(levels[i], 0) >> 1;
+        for (int i = 0; i < sizeNames.length; i++) {
+            sizeLabelX[i] = worldRectangleWidth - TextRenderer.stringWidth(sizeNames[i], 0) >> 1;
         }
         menuOffsetY = -1 + (TextRenderer.getFontHeight(0) - UiAssets.smallCircleHeight >> 1);
         yStart = UiAssets.finalLogoPosY + (UiAssets.logoTitleHeight >> 1) + TextRenderer.getFontHeight(0);
         // Measured against "25|25" so every count is centred for the widest text it can have.
-        headerCenterOffsetX = worldRectangleWidth - UiAssets.medalWidth - TextRenderer.textFont.width("25|25") + (UiAssets.medalWidth >> 2) >> 1;
-        headerCenterOffsetY = UiAssets.selectorHeight - TextRenderer.getFontHeight(0) - UiAssets.medalHeight >> 1;
+        countOffsetX = worldRectangleWidth - UiAssets.medalWidth - TextRenderer.textFont.width("25|25") + (UiAssets.medalWidth >> 2) >> 1;
+        labelOffsetY = UiAssets.selectorHeight - TextRenderer.getFontHeight(0) - UiAssets.medalHeight >> 1;
         state = 7;
     }
 
     private void layoutLevelSelect() {
-        xGap = 1;
-        noRandGap = 2;
-        // xGap is the spacing in both directions. The 5 by 5 grid is centred on screen.
-        xStart = Dimensions.width - nbLevelX * UiAssets.levelSelWidth - (nbLevelX - 1) * xGap >> 1;
-        yStart = Dimensions.height - nbLevelY * UiAssets.levelSelHeight - (nbLevelY - 1) * xGap >> 1;
-        gridWidth = UiAssets.levelSelWidth * 5 + 4 * xGap;
-        gridHeight = UiAssets.levelSelHeight * 5 + 4 * xGap;
+        cellGap = 1;
+        circleGap = 2;
+        // cellGap is the spacing in both directions. The 5 by 5 grid is centred on screen.
+        xStart = Dimensions.width - nbLevelX * UiAssets.levelSelWidth - (nbLevelX - 1) * cellGap >> 1;
+        yStart = Dimensions.height - nbLevelY * UiAssets.levelSelHeight - (nbLevelY - 1) * cellGap >> 1;
+        gridWidth = UiAssets.levelSelWidth * 5 + 4 * cellGap;
+        gridHeight = UiAssets.levelSelHeight * 5 + 4 * cellGap;
         cellWidth = gridWidth / 5;
         cellHeight = gridHeight / 5;
-        nbNoRandX = isCompactScreen ? UiAssets.levelSelWidth - UiAssets.smallCircleWidth >> 1 : UiAssets.levelSelWidth - UiAssets.smallCircleWidth * 3 - 2 * noRandGap >> 1;
-        nbNoRandY = UiAssets.medalHeight - UiAssets.smallCircleHeight >> 1;
-        levelRandX1 = UiAssets.levelSelWidth - UiAssets.digitSize[0][0] >> 1;
-        levelRandX2 = UiAssets.levelSelWidth - (UiAssets.digitSize[0][0] << 1) - UiAssets.digitSpacing >> 1;
-        levelRandX3 = UiAssets.levelSelWidth - UiAssets.digitSize[0][0] * 3 - (UiAssets.digitSpacing << 1) >> 1;
-        earRandX = UiAssets.levelSelWidth - UiAssets.medalWidth >> 1;
-        // disabledLevel stores the selected world, and the grid drawing offsets level numbers by
-        // it.
-        disabledLevel = selectedWorld;
+        pieceOffsetX = isCompactScreen ? UiAssets.levelSelWidth - UiAssets.smallCircleWidth >> 1 : UiAssets.levelSelWidth - UiAssets.smallCircleWidth * 3 - 2 * circleGap >> 1;
+        pieceOffsetY = UiAssets.medalHeight - UiAssets.smallCircleHeight >> 1;
+        numberOffsetX1 = UiAssets.levelSelWidth - UiAssets.digitSize[0][0] >> 1;
+        numberOffsetX2 = UiAssets.levelSelWidth - (UiAssets.digitSize[0][0] << 1) - UiAssets.digitSpacing >> 1;
+        numberOffsetX3 = UiAssets.levelSelWidth - UiAssets.digitSize[0][0] * 3 - (UiAssets.digitSpacing << 1) >> 1;
+        markOffsetX = UiAssets.levelSelWidth - UiAssets.medalWidth >> 1;
+        // The grid drawing offsets level numbers by the world it shows.
+        shownWorld = selectedWorld;
         isDragging = false;
         // World n passes n + 5, and worlds 5 and above pass 10.
         UiAssets.loadGrid(selectedWorld == 0 ? 5 : selectedWorld == 1 ? 6 : selectedWorld == 2 ? 7 : selectedWorld == 3 ? 8 : selectedWorld == 4 ? 9 : 10);

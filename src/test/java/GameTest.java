@@ -35,7 +35,7 @@ public class GameTest
 
 		Host.key(Host.LEFT_SOFT);
 		assertEquals(7, Host.state(game));
-		Host.tap(field(game, "headerOffsetX") + field(game, "worldRectangleWidth") + field(game, "worldGap") + 10, field(game, "headerOffsetY") + 10);
+		Host.tap(field(game, "worldsX") + field(game, "worldRectangleWidth") + field(game, "worldGap") + 10, field(game, "worldsY") + 10);
 		assertEquals(6, Host.state(game));
 		assertEquals(1, field(game, "selectedWorld"));
 
@@ -104,7 +104,7 @@ public class GameTest
 		Host.frame();
 		GameScreen game = (GameScreen) Engine.current;
 
-		Host.tap(field(game, "headerOffsetX") + 10, field(game, "headerOffsetY") + 10);
+		Host.tap(field(game, "worldsX") + 10, field(game, "worldsY") + 10);
 		Host.tap(field(game, "xStart") + field(game, "cellWidth") + 5, field(game, "yStart") + 5);
 		assertEquals(1, field(game, "levelIndex"));
 		assertEquals(0, Progress.moveCount);
@@ -184,7 +184,7 @@ public class GameTest
 		Host.key(Host.DOWN);
 		Host.key(Host.FIRE);
 		assertTrue(Settings.musicOn);
-		assertEquals("MUSIC ON", ((String[]) Host.get(GameScreen.class, "sItems"))[2]);
+		assertEquals("MUSIC ON", ((String[]) Host.get(GameScreen.class, "menuItems"))[2]);
 
 		Host.key(Host.DOWN);
 		Host.key(Host.FIRE);
