@@ -13,7 +13,7 @@ public final class PuzzleCanvas implements Scene {
     private static final int STATE_PROMPT = 3;
     private static final int STATE_MENU = 5;
     private static final int STATE_LEVEL_SELECT = 6;
-    private static final int STATE_STREAMING = 8;
+    private static final int STATE_CONTINUE_FILL = 8;
     private static final int STATE_LEVEL_COMPLETE = 4;
     private static final int STATE_CHAPTER_SELECT = 7;
 
@@ -22,7 +22,7 @@ public final class PuzzleCanvas implements Scene {
 
     private static String[] menuItems;
     private static int[] menuItemX;
-    private static int[][] menuItemBounds;
+    private static int[][] menuMarkerX;
     private static int menuSelection;
     private static int fillCount = 0;
 
@@ -37,7 +37,7 @@ public final class PuzzleCanvas implements Scene {
     private int resultY;
     private boolean isPerfect = false;
 
-    private int bonusY;
+    private int resultTextY;
     private int cursorCol;
     private int cursorRow;
     private int targetCol;
@@ -88,7 +88,7 @@ public final class PuzzleCanvas implements Scene {
     private int sizeMenuHeight;
     private int sizeCellHeight;
     private int sizeCellWidth;
-    private int sizeCellSize;//aktuální velikost čtverce
+    private int sizeGap;
     private int selectedSizeCol;
     private int selectedSizeRow;
     private int labelOffsetX;
@@ -116,12 +116,12 @@ public final class PuzzleCanvas implements Scene {
                 for (int i = 0; i < MAX_LEVELS; i++) {
                     Progress.chapterDone[i] = 0;
                 }
-                // Rebuilds chapterDone from levelFlags. There are 150 flags, 25 per chapter, so L
-                // / 25 picks the chapter. Only flags from 1 to 100, the perfect results, are
+                // Rebuilds chapterDone from levelFlags. There are 150 flags, 25 per chapter, so
+                // level / 25 picks the chapter. Only flags from 1 to 100, the perfect results, are
                 // counted.
-                for (int L = 0; L < MAX_LEVELS * MAX_COLS * MAX_ROWS; L++) {
-                    Progress.chapterDone[L / (MAX_COLS * MAX_ROWS)] += ((Progress.levelFlags[L] != 0)
-                            && (Progress.levelFlags[L] <= 100) ? 1 : 0);
+                for (int level = 0; level < MAX_LEVELS * MAX_COLS * MAX_ROWS; level++) {
+                    Progress.chapterDone[level / (MAX_COLS * MAX_ROWS)] += ((Progress.levelFlags[level] != 0)
+                            && (Progress.levelFlags[level] <= 100) ? 1 : 0);
                 }
 
                 menuItems = new String[4];
@@ -134,13 +134,13 @@ public final class PuzzleCanvas implements Scene {
                         .append(" ")
                         .append(Settings.musicOn ? XX.texts.get("ON").toUpperCase() : XX.texts.get("OFF").toUpperCase()).toString();
                 menuItemX = new int[menuItems.length];
-                menuItemBounds = new int[menuItems.length][2];
+                menuMarkerX = new int[menuItems.length][2];
                 for (int i = 0; i < menuItemX.length; i++) {
                     menuItemX[i] = ((Dimensions.width - TextRenderer.stringWidth(menuItems[i], 0)) >> 1);
-                    // The bounds reach two circle widths left of the text and one circle width
+                    // The markers sit two circle widths left of the text and one circle width
                     // right of it.
-                    menuItemBounds[i][0] = menuItemX[i] - (UiAssets.mediumCircleWidth << 1);
-                    menuItemBounds[i][1] = menuItemX[i] + TextRenderer.stringWidth(menuItems[i], 0) + UiAssets.mediumCircleWidth;
+                    menuMarkerX[i][0] = menuItemX[i] - (UiAssets.mediumCircleWidth << 1);
+                    menuMarkerX[i][1] = menuItemX[i] + TextRenderer.stringWidth(menuItems[i], 0) + UiAssets.mediumCircleWidth;
                 }
                 initSizeMenu();
 
@@ -178,19 +178,19 @@ public final class PuzzleCanvas implements Scene {
                         if (isPerfect) {
                             // With a medal, the block stacked in the grid is the medal, the result
                             // line, a quarter-line gap and the wrapped text, centred vertically.
-                            // bonusY is where the result line starts, below the medal.
+                            // resultTextY is where the result line starts, below the medal.
                             resultY = UiAssets.getWindowY()
                                     + ((UiAssets.getWindowHeight() - UiAssets.perfectMedalHeight - TextRenderer.getFontHeight(0) - (TextRenderer.getFontHeight(0) >> 2) - UiAssets.getTextHeight()) >> 1);
-                            bonusY = resultY + UiAssets.perfectMedalHeight;
+                            resultTextY = resultY + UiAssets.perfectMedalHeight;
                         } else {
                             resultY = UiAssets.getWindowY()
                                     + ((UiAssets.getWindowHeight() - TextRenderer.getFontHeight(0) - (TextRenderer.getFontHeight(0) >> 2) - UiAssets.getTextHeight()) >> 1);
-                            bonusY = resultY;
+                            resultTextY = resultY;
                         }
                         this.state = STATE_LEVEL_COMPLETE;
                     } else {
                         // fillCount is static and only closeLevel resets it, so the CONTINUE_FILL
-                        // prompt appears once until then. STATE_STREAMING waits for the right soft
+                        // prompt appears once until then. STATE_CONTINUE_FILL waits for the right soft
                         // key to return to play.
                         if (fillCount == 0) {
                             UiAssets.setupWindow(UiAssets.gapSmall, UiAssets.visibleItemCount, 1);
@@ -200,7 +200,7 @@ public final class PuzzleCanvas implements Scene {
                                     1);
                             messageOffsetY = (UiAssets.getWindowHeight() - UiAssets.getTextHeight()) >> 1;
                             fillCount++;
-                            this.state = STATE_STREAMING;
+                            this.state = STATE_CONTINUE_FILL;
                         }
                     }
                     // This runs on every tick while the board is ready, including the tick that
@@ -234,50 +234,48 @@ public final class PuzzleCanvas implements Scene {
 
                 graphics.drawImage(UiAssets.logoTitle,
                         Dimensions.width >> 1,
-                        sizeCellSize + (UiAssets.logoTitleHeight >> 1),
+                        sizeGap + (UiAssets.logoTitleHeight >> 1),
                         Graphics.VCENTER | Graphics.HCENTER);
                 //kresli čtverce
-                if (true) {
-                    for (int i = 0; i < MAX_LEVELS; i++) {
-                        // The six chapter cells sit in two columns and three rows: i % 2 picks the
-                        // column and i / 2 the row. This is the same order as chapterIndex = row *
-                        // 2 + col in the key handler.
-                        int cellX = sizeMenuX + (i % 2) * (sizeCellWidth + sizeCellSize);
-                        int cellY = ((sizeCellSize << 1) + UiAssets.logoTitleHeight) + ((i / 2) * (UiAssets.selectorHeight + sizeCellSize));
-                        int drawX = cellX;
-                        UiAssets.selectorSprite.setFrame(0);//selector levý roh
+                for (int i = 0; i < MAX_LEVELS; i++) {
+                    // The six chapter cells sit in two columns and three rows: i % 2 picks the
+                    // column and i / 2 the row. This is the same order as chapterIndex = row *
+                    // 2 + col in the key handler.
+                    int cellX = sizeMenuX + (i % 2) * (sizeCellWidth + sizeGap);
+                    int cellY = ((sizeGap << 1) + UiAssets.logoTitleHeight) + ((i / 2) * (UiAssets.selectorHeight + sizeGap));
+                    int drawX = cellX;
+                    UiAssets.selectorSprite.setFrame(0);//selector levý roh
+                    UiAssets.selectorSprite.setPosition(drawX, cellY);
+                    UiAssets.selectorSprite.paint(graphics);
+                    drawX += UiAssets.selectorWidth;
+
+                    for (int j = 1; j <= UiAssets.deviceScale; j++) {
+                        UiAssets.selectorSprite.setFrame(1);//selector střed
                         UiAssets.selectorSprite.setPosition(drawX, cellY);
                         UiAssets.selectorSprite.paint(graphics);
                         drawX += UiAssets.selectorWidth;
-
-                        for (int j = 1; j <= UiAssets.deviceScale; j++) {
-                            UiAssets.selectorSprite.setFrame(1);//selector střed
-                            UiAssets.selectorSprite.setPosition(drawX, cellY);
-                            UiAssets.selectorSprite.paint(graphics);
-                            drawX += UiAssets.selectorWidth;
-                        }
-
-                        //pravý roh
-                        drawX = drawX - (UiAssets.selectorWidth >> 1);
-
-                        UiAssets.selectorSprite.setFrame(2);//selector pravý roh
-                        UiAssets.selectorSprite.setPosition(drawX, cellY);
-                        UiAssets.selectorSprite.paint(graphics);
-                        //kresení textu rozmery kapitoly
-                        TextRenderer.labelRenderer.draw(graphics, cellX + sizeLabelX[i], cellY + labelOffsetY,
-                                sizeNames[i]);
-                        // Shift binds looser than minus, so this is (medalHeight - getFontHeight(1))
-                        // / 2, which centres the count text on the medal.
-                        int offsetY = UiAssets.medalHeight - TextRenderer.getFontHeight(1) >> 1;
-                        UiAssets.medalSprite.setFrame(0);//normal medaila
-                        UiAssets.medalSprite.setPosition(cellX + labelOffsetX,
-                                cellY + TextRenderer.getFontHeight(0) + labelOffsetY);
-                        UiAssets.medalSprite.paint(graphics);
-                        TextRenderer.countRenderer.draw(graphics,
-                                cellX + UiAssets.medalWidth + labelOffsetX + (UiAssets.medalWidth >> 2),
-                                cellY + TextRenderer.getFontHeight(0) + offsetY + labelOffsetY,
-                                new StringBuffer().append(Integer.toString(Progress.chapterDone[i])).append("|").append((MAX_COLS * MAX_ROWS)).toString());
                     }
+
+                    //pravý roh
+                    drawX = drawX - (UiAssets.selectorWidth >> 1);
+
+                    UiAssets.selectorSprite.setFrame(2);//selector pravý roh
+                    UiAssets.selectorSprite.setPosition(drawX, cellY);
+                    UiAssets.selectorSprite.paint(graphics);
+                    //kresení textu rozmery kapitoly
+                    TextRenderer.labelRenderer.draw(graphics, cellX + sizeLabelX[i], cellY + labelOffsetY,
+                            sizeNames[i]);
+                    // Shift binds looser than minus, so this is (medalHeight - getFontHeight(1))
+                    // / 2, which centres the count text on the medal.
+                    int offsetY = UiAssets.medalHeight - TextRenderer.getFontHeight(1) >> 1;
+                    UiAssets.medalSprite.setFrame(0);//normal medaila
+                    UiAssets.medalSprite.setPosition(cellX + labelOffsetX,
+                            cellY + TextRenderer.getFontHeight(0) + labelOffsetY);
+                    UiAssets.medalSprite.paint(graphics);
+                    TextRenderer.countRenderer.draw(graphics,
+                            cellX + UiAssets.medalWidth + labelOffsetX + (UiAssets.medalWidth >> 2),
+                            cellY + TextRenderer.getFontHeight(0) + offsetY + labelOffsetY,
+                            new StringBuffer().append(Integer.toString(Progress.chapterDone[i])).append("|").append((MAX_COLS * MAX_ROWS)).toString());
                 }
 
                 UiAssets.paintLeftButton(8, graphics);
@@ -287,7 +285,7 @@ public final class PuzzleCanvas implements Scene {
                 UiAssets.clearScreen(graphics);
                 break;
 
-            case STATE_STREAMING:
+            case STATE_CONTINUE_FILL:
                 // Draw the board with a text message
                 board.paint(graphics);
                 UiAssets.paintWindow(graphics);
@@ -372,8 +370,8 @@ public final class PuzzleCanvas implements Scene {
                             resultY,
                             0);
                 }
-                TextRenderer.drawString(graphics, resultX, bonusY, resultText, 3);
-                UiAssets.paintText(graphics, bonusY + TextRenderer.getFontHeight(0) + (TextRenderer.getFontHeight(0) >> 2));
+                TextRenderer.drawString(graphics, resultX, resultTextY, resultText, 3);
+                UiAssets.paintText(graphics, resultTextY + TextRenderer.getFontHeight(0) + (TextRenderer.getFontHeight(0) >> 2));
                 UiAssets.paintLeftButton(7, graphics);
                 UiAssets.paintRightButton(14, 0, graphics);
                 break;
@@ -539,7 +537,7 @@ public final class PuzzleCanvas implements Scene {
                 }
                 break;
 
-            case STATE_STREAMING:
+            case STATE_CONTINUE_FILL:
                 if (Keys.softRight) {//RMK
                     this.state = STATE_GAME ;
                 }
@@ -674,13 +672,13 @@ public final class PuzzleCanvas implements Scene {
     }
 
     private boolean selectSizeCell(int pointerX, int pointerY) {
-        if (pointerX > sizeMenuX && pointerX < (sizeMenuX + (sizeCellWidth << 1) + sizeCellSize)
+        if (pointerX > sizeMenuX && pointerX < (sizeMenuX + (sizeCellWidth << 1) + sizeGap)
                 && pointerY > sizeMenuY && pointerY < (sizeMenuY + sizeMenuHeight)) {
 
             // Dividing by the cell width plus half the gap puts the column boundary in the middle
             // of the gap between the two columns. A hit switches straight to level select through
             // initBoardLayout.
-            selectedSizeCol = (pointerX - sizeMenuX) / (sizeCellWidth + (sizeCellSize >> 1));
+            selectedSizeCol = (pointerX - sizeMenuX) / (sizeCellWidth + (sizeGap >> 1));
             selectedSizeRow = (pointerY - sizeMenuY) / sizeCellHeight;
             // Rounding down lets points near the right or bottom edge give column 2 or row 3;
             // the clamps keep the cell in the block.
@@ -793,7 +791,7 @@ public final class PuzzleCanvas implements Scene {
         } else if (menuSelection == 3) {//open menu
             goToIntro();
         } else if (menuSelection == 2) {//music
-            Settings.musicOn = (Settings.musicOn ? false : true);
+            Settings.musicOn = !Settings.musicOn;
             XX.sound.setEnabled(Settings.musicOn);
             XX.sound.play(0, -1);
             menuItems[2] = new StringBuffer(XX.texts.get("MUSIC").toUpperCase())
@@ -801,29 +799,28 @@ public final class PuzzleCanvas implements Scene {
                     .append(Settings.musicOn ? XX.texts.get("ON").toUpperCase() : XX.texts.get("OFF").toUpperCase()).toString();
             // Only the music label is re-centred, since its width changes between ON and OFF.
             menuItemX[2] = ((Dimensions.width - TextRenderer.stringWidth(menuItems[2], 0)) >> 1);
-            menuItemBounds[2][0] = menuItemX[2] - (UiAssets.smallCircleWidth << 1);
-            menuItemBounds[2][1] = menuItemX[2] + TextRenderer.stringWidth(menuItems[2], 0) + UiAssets.smallCircleWidth;
+            menuMarkerX[2][0] = menuItemX[2] - (UiAssets.smallCircleWidth << 1);
+            menuMarkerX[2][1] = menuItemX[2] + TextRenderer.stringWidth(menuItems[2], 0) + UiAssets.smallCircleWidth;
         }
     }
 
     private void initSizeMenu() {
         sizeLabelX = new int[sizeNames.length];
         //výpočítam sirku a výšok ramčeku okolo veľkosti kapitoly
-        sizeCellSize = (Dimensions.height - 3 * (UiAssets.selectorHeight) - UiAssets.logoTitleHeight) / 5;
+        sizeGap = (Dimensions.height - 3 * (UiAssets.selectorHeight) - UiAssets.logoTitleHeight) / 5;
 
-        sizeCellSize = Dimensions.width == 176 ? (sizeCellSize * 4) / 5 : sizeCellSize;
+        sizeGap = Dimensions.width == 176 ? (sizeGap * 4) / 5 : sizeGap;
         // This matches the frame drawn in paint: left and right corners plus deviceScale middle
         // pieces, less the half sprite of overlap.
         sizeCellWidth = UiAssets.selectorWidth * (2 + UiAssets.deviceScale) - (UiAssets.selectorWidth >> 1);
-        sizeMenuHeight = (sizeCellSize << 1) + UiAssets.selectorHeight * 3;
+        sizeMenuHeight = (sizeGap << 1) + UiAssets.selectorHeight * 3;
 
-        sizeMenuX = (Dimensions.width - 2 * sizeCellWidth - sizeCellSize) >> 1;
-        sizeMenuY = (sizeCellSize << 1) + UiAssets.logoTitleHeight;
+        sizeMenuX = (Dimensions.width - 2 * sizeCellWidth - sizeGap) >> 1;
+        sizeMenuY = (sizeGap << 1) + UiAssets.logoTitleHeight;
 
         sizeCellHeight = sizeMenuHeight / 3;
 
         for (int i = 0; i < sizeNames.length; i++) {
-            sizeLabelX[i] = (Dimensions.width - TextRenderer.stringWidth(sizeNames[i], 0)) >> 1;
             sizeLabelX[i] = (sizeCellWidth - TextRenderer.stringWidth(sizeNames[i], 0)) >> 1;
         }
 
