@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Main menu scene. State 0 computes the layout on the first update and moves to 1 (the list); 4
@@ -216,10 +215,10 @@ public final class MainMenuScreen implements Scene
 			UiAssets.setupWindow(UiAssets.gapLarge, UiAssets.gapMedium, 0);
 
 			text.setLength(0);
-			text.append(((MIDlet)XX.midlet).getAppProperty("MIDlet-Name").toUpperCase ());
+			text.append(XX.midlet.getAppProperty("MIDlet-Name").toUpperCase ());
 			text.append("\n SAMPLE GAMES LTD. \n");
 			text.append("V ");
-			text.append(((MIDlet)XX.midlet).getAppProperty("MIDlet-Version"));
+			text.append(XX.midlet.getAppProperty("MIDlet-Version"));
 			
 			// About text gets the text area minus one and a half title heights.
 			UiAssets.setText(text.toString(), UiAssets.getWindowWidth(), UiAssets.getWindowHeight() - 3 * UiAssets.logoTitleHeight / 2, 1);
@@ -260,7 +259,7 @@ public final class MainMenuScreen implements Scene
 	
 	public final void paint(Graphics g)
 	{
-		int w;
+		int arrowOffsetY;
 		
 		switch(state)
 		{
@@ -269,7 +268,7 @@ public final class MainMenuScreen implements Scene
 		
 		case 1:
 			// Vertical offset of the arrow sprite relative to the marker sprite
-			w = UiAssets.mediumCircleHeight - UiAssets.smallCircleHeight >> 1;
+			arrowOffsetY = UiAssets.mediumCircleHeight - UiAssets.smallCircleHeight >> 1;
 
 			UiAssets.paintBackground(g);
 			
@@ -283,11 +282,11 @@ public final class MainMenuScreen implements Scene
 					if(Dimensions.width != 128 && Dimensions.width != 176)
 					{
 						UiAssets.smallCircle.setFrame(0);
-						UiAssets.smallCircle.setPosition(markerX[i][0] - UiAssets.smallCircleWidth, listY + markerOffsetY + i * itemHeight + w);
+						UiAssets.smallCircle.setPosition(markerX[i][0] - UiAssets.smallCircleWidth, listY + markerOffsetY + i * itemHeight + arrowOffsetY);
 						UiAssets.smallCircle.paint(g);
 							
 						UiAssets.smallCircle.setFrame(0);
-						UiAssets.smallCircle.setPosition(markerX[i][1] + UiAssets.smallCircleWidth + 2, listY + markerOffsetY + i * itemHeight + w);
+						UiAssets.smallCircle.setPosition(markerX[i][1] + UiAssets.smallCircleWidth + 2, listY + markerOffsetY + i * itemHeight + arrowOffsetY);
 						UiAssets.smallCircle.paint(g);
 					}
 

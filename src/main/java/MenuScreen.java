@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Menu state machine: MENU_START builds the layout on the first update and moves to MENU_MAIN. The
@@ -18,14 +17,14 @@ public final class MenuScreen implements Scene {
 
 	private String[]							 options;
 	private int[]								 optionsX;
-	private int[][]								 optionBounds;
+	private int[][]								 markerX;
 	private int									 lineSpacing;
 	private int									 optionHeight;
 	private int									 optionsTotalHeight;
 	private int									 selectedOption;
-	private int									 offsetX;
+	private int									 textY;
 	private int									 infoOffset;
-	private int									 panelX;
+	private int									 footerY;
 	private int									 logoY;
 	private int									 menuY;
 	private int									 confirmX;
@@ -57,7 +56,7 @@ public final class MenuScreen implements Scene {
 			numOptions = 5;
 			options = new String[numOptions];
 			optionsX = new int[numOptions];
-			optionBounds = new int[numOptions][2];
+			markerX = new int[numOptions][2];
 
 			options[0] = XX.texts.get("PLAY").toUpperCase();
 			options[1] = XX.texts.get("INSTRUCTIONS").toUpperCase();
@@ -72,10 +71,10 @@ public final class MenuScreen implements Scene {
 				// 240 and text width 100 the option starts at 70.
 				optionsX[i] = (Dimensions.width - (TextRenderer.stringWidth(options[i],
 						0)) >> 1);
-				// The hit span reaches two margins left and one margin right. With x 70, text 100
-				// and margin 4 it is [62, 174].
-				optionBounds[i][0] = optionsX[i] - (UiAssets.mediumCircleWidth << 1);
-				optionBounds[i][1] = optionsX[i]
+				// The markers sit two margins left and one margin right. With x 70, text 100 and
+				// margin 4 they are at 62 and 174.
+				markerX[i][0] = optionsX[i] - (UiAssets.mediumCircleWidth << 1);
+				markerX[i][1] = optionsX[i]
 						+ TextRenderer.stringWidth(options[i], 0)
 						+ UiAssets.mediumCircleWidth;
 			}
@@ -94,11 +93,11 @@ public final class MenuScreen implements Scene {
 			optionHeight = TextRenderer.getFontHeight(0);
 			optionsTotalHeight = numOptions * optionHeight;
 
-			// logoY is the logo's vertical centre and menuY is the top of the first option. panelX
-			// holds the footer's vertical centre, not an x position.
+			// logoY is the logo's vertical centre, menuY is the top of the first option and footerY
+			// is the footer's vertical centre.
 			logoY = UiAssets.spacing + (UiAssets.logoTitleHeight >> 1) + (UiAssets.menuLogoHeight >> 3);
 			menuY = logoY + UiAssets.spacing + (UiAssets.logoTitleHeight >> 1);
-			panelX = menuY + UiAssets.spacing + optionsTotalHeight + (UiAssets.menuLogoHeight >> 1);
+			footerY = menuY + UiAssets.spacing + optionsTotalHeight + (UiAssets.menuLogoHeight >> 1);
 
 			state = MENU_MAIN;
 
@@ -189,7 +188,7 @@ public final class MenuScreen implements Scene {
 
 			UiAssets.setupWindow(UiAssets.gapLarge,
 					UiAssets.gapMedium, 0);
-			offsetX = TextRenderer.getFontHeight(0) >> 1;
+			textY = TextRenderer.getFontHeight(0) >> 1;
 			infoOffset = 0;
 
 			sb.setLength(0);
@@ -202,11 +201,11 @@ public final class MenuScreen implements Scene {
 			// start half a font height below the text top.
 			if(Dimensions.width == 360){
 				infoOffset = (UiAssets.getWindowHeight() - UiAssets.getTextHeight()) >> 1;
-				offsetX = 0;
+				textY = 0;
 				
 			}else if(Dimensions.width == 480){
 				infoOffset = (UiAssets.getWindowHeight() - UiAssets.getTextHeight()) >> 1;
-				offsetX = 0;
+				textY = 0;
 				
 			}
 
@@ -216,10 +215,10 @@ public final class MenuScreen implements Scene {
 					UiAssets.gapMedium, 0);
 
 			sb.setLength(0);
-			sb.append(((MIDlet) XX.midlet).getAppProperty("MIDlet-Name").toUpperCase());
+			sb.append(XX.midlet.getAppProperty("MIDlet-Name").toUpperCase());
 			sb.append("\n EXAMPLE GAMES LTD. \n");
 			sb.append("V ");
-			sb.append(((MIDlet) XX.midlet).getAppProperty("MIDlet-Version"));
+			sb.append(XX.midlet.getAppProperty("MIDlet-Version"));
 			
 			// The About text area is shortened by one and a half logo heights. A logo of 40 leaves
 			// 60 fewer pixels.
@@ -227,8 +226,8 @@ public final class MenuScreen implements Scene {
 					- 3 * UiAssets.logoTitleHeight / 2, 1);
 			
 			
-			// offsetX is used as a vertical offset here; paintAbout adds it to the text top.
-			offsetX = (UiAssets.getWindowHeight() - UiAssets.getTextHeight()) >> 1;
+			// paintAbout adds textY to the text top.
+			textY = (UiAssets.getWindowHeight() - UiAssets.getTextHeight()) >> 1;
 			
 			state = MENU_ABOUT;
 			
@@ -237,7 +236,7 @@ public final class MenuScreen implements Scene {
 			XX.sound.setEnabled(Settings.musicOn);
 			XX.sound.play(0, -1);
 
-			// The label width changes between ON and OFF, so its position and hit span are
+			// The label width changes between ON and OFF, so its position and markers are
 			// recomputed.
 			options[3] = XX.texts.get("MUSIC").toUpperCase()
 					+ " "
@@ -245,8 +244,8 @@ public final class MenuScreen implements Scene {
 							: XX.texts.get("OFF").toUpperCase());
 			optionsX[3] = (Dimensions.width - (TextRenderer.stringWidth(options[3],
 					0)) >> 1);
-			optionBounds[3][0] = optionsX[3] - (UiAssets.mediumCircleWidth << 1);
-			optionBounds[3][1] = optionsX[3]
+			markerX[3][0] = optionsX[3] - (UiAssets.mediumCircleWidth << 1);
+			markerX[3][1] = optionsX[3]
 					+ TextRenderer.stringWidth(options[3], 0)
 					+ UiAssets.mediumCircleWidth;
 		} else if (selectedOption == 4) {
@@ -282,7 +281,7 @@ public final class MenuScreen implements Scene {
 		case MENU_ABOUT:
 			paintAbout(g);
 			break;
-		case 8:
+		case MENU_EXIT:
 		case 11:
 		case 10:
 			paintConfirm(g);
@@ -306,7 +305,7 @@ public final class MenuScreen implements Scene {
 
 			if(UiAssets.menuLogo != null)
 				g.drawImage(UiAssets.menuLogo, Dimensions.width >> 1,
-						panelX, Graphics.VCENTER | Graphics.HCENTER);
+						footerY, Graphics.VCENTER | Graphics.HCENTER);
 		}
 	}
 
@@ -317,7 +316,7 @@ public final class MenuScreen implements Scene {
 
 		UiAssets.paintLeftButton(8, g);
 
-		UiAssets.paintText(g, offsetX + infoOffset + UiAssets.getWindowY());
+		UiAssets.paintText(g, textY + infoOffset + UiAssets.getWindowY());
 
 		UiAssets.paintScrollArrows(g);
 	}
@@ -329,7 +328,7 @@ public final class MenuScreen implements Scene {
 		UiAssets.paintWindow(g);
 
 		
-		UiAssets.paintText(g, offsetX + UiAssets.getWindowY());
+		UiAssets.paintText(g, textY + UiAssets.getWindowY());
 		
 		UiAssets.paintLeftButton(8, g);
 		
@@ -377,7 +376,7 @@ public final class MenuScreen implements Scene {
 			// The strict bounds keep the row in 0..numOptions-1. With menuY 100, optionHeight 20
 			// and y 145, option 2 is chosen.
 			if (y > menuY && y < menuY + optionsTotalHeight) {
-				selectedOption = (int) ((y - menuY) / optionHeight);
+				selectedOption = (y - menuY) / optionHeight;
 
 				activateSelected();
 			}
