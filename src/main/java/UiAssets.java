@@ -100,8 +100,6 @@ public final class UiAssets {
 		numberImages = new Image[5];
 		digitSize = new int[5][2];
 
-		int[] sizes = {30, 20, 30};
-
 		holdCounter = 0;
 
 		textLines = new Vector();
@@ -203,21 +201,18 @@ public final class UiAssets {
 		if(Dimensions.width == 240)
 		{
 			menuLogo= ImageLoader.loadImage("/LOGO-menu.png");
-			int menuLogoWidth = menuLogo.getWidth();
 			menuLogoHeight = menuLogo.getHeight();
 
 		}
 		if(Dimensions.width == 360)
 		{
 			menuLogo= ImageLoader.loadImage("/LOGO-menu.png");
-			int menuLogoWidth = menuLogo.getWidth();
 			menuLogoHeight = menuLogo.getHeight();
 
 		}
 		if(Dimensions.width == 480)
 		{
 			menuLogo= ImageLoader.loadImage("/LOGO-menu.png");
-			int menuLogoWidth = menuLogo.getWidth();
 			menuLogoHeight = menuLogo.getHeight();
 
 		}
@@ -275,8 +270,6 @@ public final class UiAssets {
 		System.out.println("load game 7");
 
 		diffSelectorSprite = ImageLoader.loadSprite("/selector_diff.png", 3, 1);
-		int difficultySelectorWidth = diffSelectorSprite.getWidth();
-		int difficultySelectorHeight = diffSelectorSprite.getHeight();
 
 		System.out.println("load game 8");
 
@@ -393,12 +386,12 @@ public final class UiAssets {
 		buttonSprites[0].paint(g);
 	}
 
-	public static void paintRightButton(int frame, int animIndex, Graphics g)
+	public static void paintRightButton(int frame, int sheet, Graphics g)
 	{
-		// animIndex picks the orange (0) or grey (1) button sheet.
-		buttonSprites[animIndex].setFrame(frame);
-		buttonSprites[animIndex].setPosition(Dimensions.width - buttonWidth - (buttonWidth >> 2), buttonY);
-		buttonSprites[animIndex].paint(g);
+		// sheet picks the orange (0) or grey (1) button sheet.
+		buttonSprites[sheet].setFrame(frame);
+		buttonSprites[sheet].setPosition(Dimensions.width - buttonWidth - (buttonWidth >> 2), buttonY);
+		buttonSprites[sheet].paint(g);
 	}
 
 	public static void loadRotImage()
@@ -495,8 +488,6 @@ public final class UiAssets {
 	public static final void setText(String text, int width, int height, int font)
 	{
 		int visibleHeight = height - TextRenderer.getFontHeight(font);
-		int fontType = font;
-		int maxWidth = width;
 		char[] charArray = text.toCharArray();
 		Vector lines = new Vector();
 		int charCount = charArray.length;
@@ -507,7 +498,7 @@ public final class UiAssets {
 			if (charArray[i] == ' ' || charArray[i] == '\n') {
 				// lineStart opens the current line and len holds the last space where it can still
 				// break; 0 means no break found yet.
-				if (charsWidth(charArray, lineStart, i - lineStart, fontType) < maxWidth) {
+				if (charsWidth(charArray, lineStart, i - lineStart, font) < width) {
 					if (charArray[i] == '\n') {
 						lines.addElement(new String(charArray, lineStart, i - lineStart));
 						len = lineStart = i + 1;
@@ -534,7 +525,7 @@ public final class UiAssets {
 		}
 
 		if (lineStart < charCount) {
-			if (charsWidth(charArray, lineStart, charArray.length - lineStart, fontType) < maxWidth) {
+			if (charsWidth(charArray, lineStart, charArray.length - lineStart, font) < width) {
 				lines.addElement(new String(charArray, lineStart, charCount - lineStart));
 			} else {
 				// The tail is too wide, so it splits at the last break and the space there is
@@ -562,7 +553,7 @@ public final class UiAssets {
 			System.out.println("vecText.elementAt(i).toString(): " + textLines.elementAt(i).toString());
 		}
 
-		textScrollable = (lineCount > visibleLines) ? true : false;
+		textScrollable = lineCount > visibleLines;
 	}
 
 	public static int getTextHeight()
@@ -570,12 +561,12 @@ public final class UiAssets {
 		return lineCount * TextRenderer.getFontHeight(textFont);
 	}
 
-	public static final void paintText(Graphics g, int iY)
+	public static final void paintText(Graphics g, int y)
 	{
 		if ( lineCount == 0)
 			return;
 
-		textStartY = iY;
+		textStartY = y;
 		g.setFont(Font.getDefaultFont());
 		g.setColor(0xffffff);
 
@@ -605,10 +596,10 @@ public final class UiAssets {
 	}
 
 	// Scrolls by one line once the drag distance reaches a line height.
-	public static boolean dragText(int iY)
+	public static boolean dragText(int y)
 	{
 		// A finger moving up gives a positive dy and scrolls down, so the text follows the finger.
-		int dy = lastDragY - iY;
+		int dy = lastDragY - y;
 
 		if (Math.abs(dy) >= TextRenderer.getFontHeight(textFont)) {
 			if (dy < 0)
@@ -619,7 +610,7 @@ public final class UiAssets {
 
 			// Only one line scrolls per call and the rest of the distance is dropped, because the
 			// reference jumps to the current touch.
-			lastDragY = iY;
+			lastDragY = y;
 			return true;
 		}
 
@@ -658,8 +649,8 @@ public final class UiAssets {
 			y = Dimensions.height - buttonHeight;
 		}
 
-		// 5 is Sprite.TRANS_ROT90, which turns the button sheet into up and down arrows.
-		buttonSprites[0].setTransform(5);
+		// The quarter turn makes the button sheet into up and down arrows.
+		buttonSprites[0].setTransform(Sprite.TRANS_ROT90);
 
 		// At the top only the frame-14 arrow is drawn, at the bottom only the frame-13 arrow, both
 		// centred.
@@ -684,7 +675,7 @@ public final class UiAssets {
 		}
 
 		// The sheet is shared with paintLeftButton, so the rotation must be undone.
-		buttonSprites[0].setTransform(0);
+		buttonSprites[0].setTransform(Sprite.TRANS_NONE);
 	}
 
 	public static void clearScreen(Graphics g)
@@ -710,14 +701,14 @@ public final class UiAssets {
 	}
 
 	// Chooses layout metrics and the font set for the given screen size.
-	public static void initForScreen(int W, int H) {
+	public static void initForScreen(int width, int height) {
 
 		// Widths not listed below keep this scale and leave the other metrics and font sets
 		// unchanged.
 		deviceScale = 2;
 
 
-		if(W==128)
+		if(width==128)
 		{
 			deviceScale=2;
 			digitSpacing = 1;
@@ -732,7 +723,7 @@ public final class UiAssets {
 			FontData.activeFourth = FontData.set128Fourth;
 		}
 
-		if(W==176)
+		if(width==176)
 		{
 			deviceScale=3;
 			digitSpacing = 1;
@@ -749,7 +740,7 @@ public final class UiAssets {
 			FontData.activeFourth = FontData.set176Fourth;
 		}
 
-		if(W==220)
+		if(width==220)
 		{
 			digitSpacing = 1;
 			gapLarge = 16;
@@ -764,7 +755,7 @@ public final class UiAssets {
 			FontData.activeThird = FontData.set128Third;
 			FontData.activeFourth = FontData.set128Fourth;
 		}
-		if(W==240)
+		if(width==240)
 		{
 			digitSpacing = 0;
 			gapLarge = 12;
@@ -777,7 +768,7 @@ public final class UiAssets {
 			FontData.activeThird = FontData.set240Third;
 			FontData.activeFourth = FontData.set240Fourth;
 		}
-		if(W==320)
+		if(width==320)
 		{
 			digitSpacing = 1;
 			gapLarge = 18;
@@ -785,13 +776,13 @@ public final class UiAssets {
 			gapSmall = 18;
 			visibleItemCount = 6;
 			// Screens 320 wide but less than 230 high get the smaller margin.
-			bottomMargin = (H <230?10:20);
+			bottomMargin = (height <230?10:20);
 			FontData.activeFirst = FontData.set176First;
 			FontData.activeSecond = FontData.set176Second;
 			FontData.activeThird = FontData.set176Third;
 			FontData.activeFourth = FontData.set176Fourth;
 		}
-		if(W==360)
+		if(width==360)
 		{
 			digitSpacing = 0;
 			gapLarge = 13;
@@ -804,7 +795,7 @@ public final class UiAssets {
 			FontData.activeThird = FontData.set360Third;
 			FontData.activeFourth = FontData.set360Fourth;
 		}
-		if(W==480)
+		if(width==480)
 		{
 			digitSpacing = 0;
 			gapLarge = 12;
