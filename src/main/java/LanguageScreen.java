@@ -42,7 +42,7 @@ public final class LanguageScreen implements Scene
 		
 	}
 	
-	public final void update(long v)
+	public final void update(long elapsed)
 	{
 		switch(state)
 		{
@@ -65,7 +65,7 @@ public final class LanguageScreen implements Scene
 		case 3:
 			if(timer > 0L)
 			{
-				timer -= v;
+				timer -= elapsed;
 				return;
 			}
 
@@ -84,7 +84,7 @@ public final class LanguageScreen implements Scene
 		case 5:
 			if(timer > 0L)
 			{
-				timer -= v;
+				timer -= elapsed;
 				return;
 			}
 				

@@ -8,7 +8,7 @@ public final class PieceBoard {
 	private int			 width;
 	private int			 height;
 	private int			 centerWidth, centerHeight;
-	private int			 qx, qy;
+	private int			 quarterWidth, quarterHeight;
 
 	private int			 boardWidth, boardHeight;
 	private int			 count	= 0;
@@ -18,7 +18,7 @@ public final class PieceBoard {
 	private int[][]		 pos	= new int[100][5];
 	private int[][]		 map;
 	private int[][]		 flags;
-	private boolean		 retrace;
+	private boolean		 tracing;
 	private int			 dir2;
 	private boolean		 done;
 	private int			 startingPointX, startingPointY;
@@ -32,25 +32,25 @@ public final class PieceBoard {
 	 * Static, so all boards share one counter. Each constructor resets the count and sets the
 	 * total to its own cell count.
 	 */
-	private static int	 m0;
-	private static int	 _mt;
+	private static int	 filledCells;
+	private static int	 totalCells;
 
 	PieceBoard(int nx, int ny, int dx, int dy, int limit) {
 		this.boardWidth = nx;
 		this.boardHeight = ny;
-		_mt = this.boardWidth * this.boardHeight;
+		totalCells = this.boardWidth * this.boardHeight;
 		this.width = dx;
 		this.height = dy;
 		this.centerWidth = dx >> 1;
 		this.centerHeight = dy >> 1;
-		this.qx = dx >> 2;
-		this.qy = dy >> 2;
+		this.quarterWidth = dx >> 2;
+		this.quarterHeight = dy >> 2;
 		map = new int[nx][ny];
 		for (int x = 0; x < nx; x++)
 			for (int y = 0; y < ny; y++)
 				map[x][y] = -1;
 		this.limit = limit;
-		m0 = 0;
+		filledCells = 0;
 	}
 
 	final void setColor(int level) {
@@ -64,32 +64,32 @@ public final class PieceBoard {
 	 * A dot is centred in each cell, with a bar reaching half a cell back toward the previous
 	 * cell. The start cell has code 0 and is never drawn.
 	 */
-	final void draw(Graphics g, int xx, int yy) {
+	final void draw(Graphics g, int offsetX, int offsetY) {
 		g.setColor(r, this.g, b);
 		for (int i = 0; i < count; i++) {
 			if (pos[i][2] == 3) {
-				int vx = pos[i][0] + xx;
-				int vy = pos[i][1] + yy;
-				g.fillArc(vx + qx, vy + qy, centerWidth, centerHeight, 0, 360);
-				g.fillRect(vx - centerWidth, vy + qy, width, centerHeight);
+				int vx = pos[i][0] + offsetX;
+				int vy = pos[i][1] + offsetY;
+				g.fillArc(vx + quarterWidth, vy + quarterHeight, centerWidth, centerHeight, 0, 360);
+				g.fillRect(vx - centerWidth, vy + quarterHeight, width, centerHeight);
 			}
 			if (pos[i][2] == 1) {
-				int vx = pos[i][0] + xx;
-				int vy = pos[i][1] + yy;
-				g.fillArc(vx + qx, vy + qy, centerWidth, centerHeight, 0, 360);
-				g.fillRect(vx + centerWidth, vy + qy, width, centerHeight);
+				int vx = pos[i][0] + offsetX;
+				int vy = pos[i][1] + offsetY;
+				g.fillArc(vx + quarterWidth, vy + quarterHeight, centerWidth, centerHeight, 0, 360);
+				g.fillRect(vx + centerWidth, vy + quarterHeight, width, centerHeight);
 			}
 			if (pos[i][2] == 4) {
-				int vx = pos[i][0] + xx;
-				int vy = pos[i][1] + yy;
-				g.fillArc(vx + qx, vy + qy, centerWidth, centerHeight, 0, 360);
-				g.fillRect(vx + qx, vy - centerHeight, centerWidth, height);
+				int vx = pos[i][0] + offsetX;
+				int vy = pos[i][1] + offsetY;
+				g.fillArc(vx + quarterWidth, vy + quarterHeight, centerWidth, centerHeight, 0, 360);
+				g.fillRect(vx + quarterWidth, vy - centerHeight, centerWidth, height);
 			}
 			if (pos[i][2] == 2) {
-				int vx = pos[i][0] + xx;
-				int vy = pos[i][1] + yy;
-				g.fillArc(vx + qx, vy + qy, centerWidth, centerHeight, 0, 360);
-				g.fillRect(vx + qx, vy + centerHeight, centerWidth, height);
+				int vx = pos[i][0] + offsetX;
+				int vy = pos[i][1] + offsetY;
+				g.fillArc(vx + quarterWidth, vy + quarterHeight, centerWidth, centerHeight, 0, 360);
+				g.fillRect(vx + quarterWidth, vy + centerHeight, centerWidth, height);
 			}
 		}
 	}
@@ -109,7 +109,7 @@ public final class PieceBoard {
 			return false;
 		if (ypos >= boardHeight)
 			return false;
-		if (!retrace)
+		if (!tracing)
 			return true;
 
 		if (map[xpos][ypos] == -1) {
@@ -119,64 +119,59 @@ public final class PieceBoard {
 			if (flags[xpos][ypos] != 0)
 				return false;
 
-			int y = ypos;
-			int x = xpos;
-			int lastxy = lastXpos;
-			int lastyy = lastYpos;
-
-			int locstate = 0;
+			int direction = 0;
 
 			// Direction codes: 3 from the left, 1 from the right, 4 from above, 2 from below, 0
 			// for the same cell.
-			if(lastxy < x)
-				locstate = 3;
-			else if(lastxy > x)
-				locstate = 1;
-			else if(lastyy < y)
-				locstate = 4;
-			else if(lastyy > y)
-				locstate = 2;
+			if(lastXpos < xpos)
+				direction = 3;
+			else if(lastXpos > xpos)
+				direction = 1;
+			else if(lastYpos < ypos)
+				direction = 4;
+			else if(lastYpos > ypos)
+				direction = 2;
 			
-			addPos(xpos, ypos, locstate);
+			addPos(xpos, ypos, direction);
 			return true;
 		} else if (map[xpos][ypos] == count - 2) {
 			// stepping back onto the previous cell removes the last one
 			map[lastXpos][lastYpos] = -1;
 			flags[lastXpos][lastYpos] = 0;
 			count--;
-			setPipe(false);
+			countCell(false);
 			return true;
 		}
 		return false;
 	}
 
-	private void addPos(int x, int y, int locstate) {
+	private void addPos(int x, int y, int direction) {
 		pos[count][0] = x * width;
 		pos[count][1] = y * height;
-		pos[count][2] = locstate;
+		pos[count][2] = direction;
 		pos[count][3] = x;
 		pos[count][4] = y;
 		map[x][y] = count;
 		count++;
 		flags[x][y] = 1;
-		setPipe(true);
+		countCell(true);
 	}
 
 	final void start(int x, int y) {
-		if (retrace)
+		if (tracing)
 			return;
-		retrace = true;
+		tracing = true;
 		startingPointX = x;
 		startingPointY = y;
 		addPos(x, y, 0);
 	}
 
-	final void setEnd(int xx, int yy) {
-		if (retrace) {
-			retrace = false;
+	final void setEnd(int x, int y) {
+		if (tracing) {
+			tracing = false;
 		}
-		endingPointX = xx;
-		endingPointY = yy;
+		endingPointX = x;
+		endingPointY = y;
 		done = true;
 	}
 
@@ -187,10 +182,10 @@ public final class PieceBoard {
 		for (int i = 0; i < count; i++) {
 			map[pos[i][3]][pos[i][4]] = -1;
 			flags[pos[i][3]][pos[i][4]] = 0;
-			setPipe(false);
+			countCell(false);
 		}
 		count = 0;
-		retrace = false;
+		tracing = false;
 		done = false;
 	}
 
@@ -231,14 +226,14 @@ public final class PieceBoard {
 	}
 
 	// counts filled cells and publishes the filled percentage
-	private static void setPipe(boolean b) {
+	private static void countCell(boolean b) {
 		if (b) {
-			if (++m0 > _mt)
-				m0 = _mt;
-		} else if (--m0 < 0)
-			m0 = 0;
+			if (++filledCells > totalCells)
+				filledCells = totalCells;
+		} else if (--filledCells < 0)
+			filledCells = 0;
 		// Integer percentage: 7 of 25 cells gives 28. The grid must have at least one cell or this
 		// divides by zero.
-		Progress.fillPercent = m0 * 100 / _mt;
+		Progress.fillPercent = filledCells * 100 / totalCells;
 	}
 }
