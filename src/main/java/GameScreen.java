@@ -121,12 +121,12 @@ public final class GameScreen implements Scene {
                 }
 
                 menuItems = new String[4];
-                menuItems[0] = (XX.texts.get("CONTINUE")).toUpperCase();
-                menuItems[1] = (XX.texts.get("RESTART")).toUpperCase();
-                menuItems[3] = (XX.texts.get("MENU")).toUpperCase();
-                menuItems[2] = (XX.texts.get("MUSIC")).toUpperCase()
+                menuItems[0] = XX.texts.get("CONTINUE").toUpperCase();
+                menuItems[1] = XX.texts.get("RESTART").toUpperCase();
+                menuItems[3] = XX.texts.get("MENU").toUpperCase();
+                menuItems[2] = XX.texts.get("MUSIC").toUpperCase()
                         + " "
-                        + (Settings.musicOn ? (XX.texts.get("ON")).toUpperCase() : (XX.texts.get("OFF")).toUpperCase());
+                        + (Settings.musicOn ? XX.texts.get("ON").toUpperCase() : XX.texts.get("OFF").toUpperCase());
                 menuItemX = new int[4];
                 menuMarkerX = new int[4][2];
                 for (int item = 0; item < 4; item++) {
@@ -150,7 +150,7 @@ public final class GameScreen implements Scene {
                     // returnToGame clears.
                     if (Progress.fillPercent >= 100) {
                         UiAssets.setupWindow(UiAssets.gapLarge, UiAssets.gapMedium, 2);
-                        String completedText = (XX.texts.get("LEVEL_COMPLETED")).toUpperCase();
+                        String completedText = XX.texts.get("LEVEL_COMPLETED").toUpperCase();
                         text.setLength(0);
                         // The localized text must contain "[X]". Without it, indexOf gives -1 and
                         // substring throws. The placeholder is replaced by Progress.moveCount.
@@ -160,7 +160,7 @@ public final class GameScreen implements Scene {
                         UiAssets.setText(text.toString(), UiAssets.getWindowWidth() - UiAssets.windowsWidth, UiAssets.getWindowHeight(), 1);
                         // Perfect means Progress.moveCount is at most half of game.parMoves, rounded down. For example,
                         // with game.parMoves of 15 that allows at most 7.
-                        resultText = Progress.moveCount <= game.parMoves / 2 ? (XX.texts.get("PERFECT")).toUpperCase() : (XX.texts.get("LEVEL_DONE")).toUpperCase();
+                        resultText = Progress.moveCount <= game.parMoves / 2 ? XX.texts.get("PERFECT").toUpperCase() : XX.texts.get("LEVEL_DONE").toUpperCase();
                         resultOffsetX = Dimensions.width - TextRenderer.stringWidth(resultText, 0) >> 1;
                         resultOffsetY = UiAssets.getWindowY() + (UiAssets.getWindowHeight() - (TextRenderer.getFontHeight(0) << 1) - UiAssets.getTextHeight() >> 1);
                         isPerfect = Progress.moveCount <= game.parMoves / 2;
@@ -177,7 +177,7 @@ public final class GameScreen implements Scene {
                         state = 4;
                     } else if (fillAdded == 0) {
                         UiAssets.setupWindow(UiAssets.gapSmall, UiAssets.visibleItemCount, 1);
-                        UiAssets.setText((XX.texts.get("CONTINUE_FILL")).toUpperCase(), UiAssets.getWindowWidth() - UiAssets.windowsWidth, UiAssets.getWindowHeight(), 1);
+                        UiAssets.setText(XX.texts.get("CONTINUE_FILL").toUpperCase(), UiAssets.getWindowWidth() - UiAssets.windowsWidth, UiAssets.getWindowHeight(), 1);
                         textOffsetY = UiAssets.getWindowHeight() - UiAssets.getTextHeight() >> 1;
                         fillAdded++;
                         state = 8;
@@ -813,9 +813,9 @@ public final class GameScreen implements Scene {
             Settings.musicOn = !Settings.musicOn;
             XX.sound.setEnabled(Settings.musicOn);
             XX.sound.play(0, -1);
-            menuItems[2] = (XX.texts.get("MUSIC")).toUpperCase()
+            menuItems[2] = XX.texts.get("MUSIC").toUpperCase()
                     + " "
-                    + (Settings.musicOn ? (XX.texts.get("ON")).toUpperCase() : (XX.texts.get("OFF")).toUpperCase());
+                    + (Settings.musicOn ? XX.texts.get("ON").toUpperCase() : XX.texts.get("OFF").toUpperCase());
             menuItemX[2] = Dimensions.width - TextRenderer.stringWidth(menuItems[2], 0) >> 1;
             menuMarkerX[2][0] = menuItemX[2] - (UiAssets.smallCircleWidth << 1);
             menuMarkerX[2][1] = menuItemX[2] + TextRenderer.stringWidth(menuItems[2], 0) + UiAssets.smallCircleWidth;
